@@ -1,0 +1,352 @@
+package app.report;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.xiaomi.gamecenter.reportsdk.ReportType;
+import com.xiaomi.gamecenter.sdk.log.d;
+import com.xiaomi.onetrack.OnMainThreadException;
+
+import java.util.HashMap;
+
+import app.common.StatEnvironment;
+import app.common.StatRequest;
+
+import app.concurrent.AppExecutors;
+
+import app.crypto.StatsReporter;
+
+import app.login.DeviceInfo;
+
+/**
+ * All state is static. init() only stores settings; the reporters are set up by the first report
+ * that runs.
+ */
+public class ReportManager {
+    public static final String TAG = "DataCollectFactory";
+    public static volatile String clientId = "";
+    public static Context context;
+    public static volatile Boolean init = false;
+    public static int sdkType;
+    public static String channel;
+    public static String appId;
+    public static String packageName;
+
+    public static void init(final Context context, final String appId, final String clientId, final String packageName, final int sdkType, final String channel) {
+        // Keeping the application context rather than the caller's avoids holding an Activity
+        // alive in a static field.
+        ReportManager.context = context.getApplicationContext();
+        ReportManager.clientId = clientId;
+        ReportManager.appId = appId;
+        ReportManager.packageName = packageName;
+        ReportManager.sdkType = sdkType;
+        ReportManager.channel = channel;
+    }
+
+    public static String getClientId() {
+        return clientId;
+    }
+
+    public static String getOaid() throws OnMainThreadException {
+        return OneTrackManager.getInstance().getOaid(context);
+    }
+
+
+    // Lazily sets up the reporters; returns true while init() has not been called yet.
+    public static boolean ensureInitialized() {
+        // Fast path without locking; init is volatile, so reading true means the setup below has
+        // finished.
+        if (init) {
+            return false;
+        }
+        // Without init() there is nothing to set up with, so callers drop their event.
+        if (context == null) {
+            return true;
+        }
+        synchronized (ReportManager.class) {
+            // Checked again under the lock so two threads racing past the first check set up only
+            // once.
+            if (!init) {
+                StatsReporter.init(context, appId, clientId, packageName, sdkType, channel);
+                // A failure to load the native library is swallowed so tracking still starts.
+                try {
+                    System.loadLibrary("msaoaidsec");
+                } catch (Throwable e) {
+                 }
+                OneTrackManager.getInstance().init(context);
+                // Set last so other threads never see true before both reporters are ready.
+                init = true;
+                return false;
+            }
+        }
+        return false;
+    }
+
+
+    public static void logEvent(ReportEvent event) {
+        writeEventLog(event);
+    }
+
+    public static void writeEventLog(ReportEvent event) {
+
+        // The event's num becomes the request's count, tagged with a fixed source name.
+        StatRequest statRequest = new StatRequest(event.eventType, "mioauthjar", event.num,
+            StatEnvironment.getDeviceId(), StatEnvironment.getSdkVersion());
+
+        // Only an exact "EVENT_PAY" is tagged pay; every other type, null included, is logged as
+        // login. For example, "EVENT_UPDATE" gives "login&{...}".
+        String payType = "login";
+        if (TextUtils.equals(event.eventType, "EVENT_PAY")) {
+            payType = "pay";
+        }
+
+        d.OooO00o().OooOO0O(StatEnvironment.getDeviceId(), "", payType+"&" + statRequest.toJson().toString());
+    }
+
+
+    public static void reportClick(final PageEvent event) {
+        // Runs on the background executor, so setup and tracking never block the caller. Events
+        // are dropped if init() was never called.
+        AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (ensureInitialized()) {
+                    return;
+                }
+                // Null or empty fields are left out rather than sent as empty strings; ac, client
+                // and data_type are always present. Keys do not follow field names: unionId is
+                // sent as client_version and pageName as lang.
+                HashMap param = new HashMap<String, Object>();
+                if (!TextUtils.isEmpty(event.unionId)) {
+                    param.put("client_version", event.unionId);
+                }
+                if (!TextUtils.isEmpty(event.timestamp)) {
+                    param.put("fuid", event.timestamp);
+                }
+                if (!TextUtils.isEmpty(event.category)) {
+                    param.put("track_id", event.category);
+                }
+                if (!TextUtils.isEmpty(event.action)) {
+                    param.put("extra", event.action);
+                }
+                if (!TextUtils.isEmpty(event.pageName)) {
+                    param.put("lang", event.pageName);
+                }
+                param.put("ac", "gamesdkstat");
+                if (!TextUtils.isEmpty(event.sessionId)) {
+                    param.put("sdk_service_version", event.sessionId);
+                }
+                if (!TextUtils.isEmpty(event.pageId)) {
+                    param.put("unionid", event.pageId);
+                }
+                if (!TextUtils.isEmpty(event.eventName)) {
+                    param.put("sdk_sessionid", event.eventName);
+                }
+                if (!TextUtils.isEmpty(event.curPageEventId)) {
+                    param.put("curpage_name", event.curPageEventId);
+                }
+                if (!TextUtils.isEmpty(event.itemPos)) {
+                    param.put("curpage_id", event.itemPos);
+                }
+                if (!TextUtils.isEmpty(event.loginType)) {
+                    param.put("curpage_event_name", event.loginType);
+                }
+                if (!TextUtils.isEmpty(event.payType)) {
+                    param.put("curpage_event_id", event.payType);
+                }
+                if (!TextUtils.isEmpty(event.errCode)) {
+                    param.put("curpage_item_pos", event.errCode);
+                }
+                if (!TextUtils.isEmpty(event.strategyId)) {
+                    param.put("curpage_event_login_type", event.strategyId);
+                }
+                if (!TextUtils.isEmpty(event.prePageName)) {
+                    param.put("curpage_event_pay_type", event.prePageName);
+                }
+                if (!TextUtils.isEmpty(event.client)) {
+                    param.put("curpage_event_err_code", event.client);
+                }
+                if (!TextUtils.isEmpty(event.pageLocation)) {
+                    param.put("curpage_event_strategy_id", event.pageLocation);
+                }
+                param.put("client", getClientId());
+                param.put("data_type", "0");
+                OneTrackManager.getInstance().track("EVENT_CLICK", param);
+            }
+        });
+    }
+
+    public static void reportPageView(final PageEvent event) {
+        AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (ensureInitialized()) {
+                    return;
+                }
+                // Same field-to-key mapping as reportClick, only the event name differs; keep the
+                // two in step when changing keys.
+                HashMap param = new HashMap<String, Object>();
+                if (!TextUtils.isEmpty(event.unionId)) {
+                    param.put("client_version", event.unionId);
+                }
+                if (!TextUtils.isEmpty(event.timestamp)) {
+                    param.put("fuid", event.timestamp);
+                }
+                if (!TextUtils.isEmpty(event.category)) {
+                    param.put("track_id", event.category);
+                }
+                if (!TextUtils.isEmpty(event.action)) {
+                    param.put("extra", event.action);
+                }
+                if (!TextUtils.isEmpty(event.pageName)) {
+                    param.put("lang", event.pageName);
+                }
+                param.put("ac", "gamesdkstat");
+                if (!TextUtils.isEmpty(event.sessionId)) {
+                    param.put("sdk_service_version", event.sessionId);
+                }
+                if (!TextUtils.isEmpty(event.pageId)) {
+                    param.put("unionid", event.pageId);
+                }
+                if (!TextUtils.isEmpty(event.eventName)) {
+                    param.put("sdk_sessionid", event.eventName);
+                }
+                if (!TextUtils.isEmpty(event.curPageEventId)) {
+                    param.put("curpage_name", event.curPageEventId);
+                }
+                if (!TextUtils.isEmpty(event.itemPos)) {
+                    param.put("curpage_id", event.itemPos);
+                }
+                if (!TextUtils.isEmpty(event.loginType)) {
+                    param.put("curpage_event_name", event.loginType);
+                }
+                if (!TextUtils.isEmpty(event.payType)) {
+                    param.put("curpage_event_id", event.payType);
+                }
+                if (!TextUtils.isEmpty(event.errCode)) {
+                    param.put("curpage_item_pos", event.errCode);
+                }
+                if (!TextUtils.isEmpty(event.strategyId)) {
+                    param.put("curpage_event_login_type", event.strategyId);
+                }
+                if (!TextUtils.isEmpty(event.prePageName)) {
+                    param.put("curpage_event_pay_type", event.prePageName);
+                }
+                if (!TextUtils.isEmpty(event.client)) {
+                    param.put("curpage_event_err_code", event.client);
+                }
+                if (!TextUtils.isEmpty(event.pageLocation)) {
+                    param.put("curpage_event_strategy_id", event.pageLocation);
+                }
+                param.put("client", getClientId());
+                param.put("data_type", "0");
+                OneTrackManager.getInstance().track("EVENT_PV", param);
+            }
+        });
+    }
+
+
+    public static void reportOpen() {
+        AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (ensureInitialized()) {
+                    return;
+                }
+                HashMap param = new HashMap<String, Object>();
+                param.put("client", getClientId());
+                param.put("ac", "bid522");
+                param.put("data_type", "0");
+                // The scene flag is sent as the string "1" or "0".
+                param.put("xmsdk_scene", DeviceInfo.xmsdkScene ? "1" : "0");
+                OneTrackManager.getInstance().track("EVENT_OPEN", param);
+                // Device info goes out after the open event is tracked, on the same background
+                // thread.
+                StatsReporter.getInstance().reportDeviceInfo();
+            }
+        });
+    }
+
+    public static void reportEvent(final ReportEvent event) {
+        AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (ensureInitialized()) {
+                    return;
+                }
+                HashMap param = new HashMap<String, Object>();
+                // These are the event-side field names set by ReportEvent.Builder.build, not the
+                // builder's own names.
+                if (!TextUtils.isEmpty(event.timestamp)) {
+                    param.put("fuid", event.timestamp);
+                }
+                if (!TextUtils.isEmpty(event.category)) {
+                    param.put("track_id", event.category);
+                }
+                if (!TextUtils.isEmpty(event.action)) {
+                    param.put("extra", event.action);
+                }
+                if (!TextUtils.isEmpty(event.mid)) {
+                    param.put("mid", event.mid);
+                }
+                if (!TextUtils.isEmpty(event.step)) {
+                    param.put("step", event.step);
+                }
+                if (!TextUtils.isEmpty(event.exStack)) {
+                    param.put("ex_stack", event.exStack);
+                }
+                if (!TextUtils.isEmpty(event.orderId)) {
+                    param.put("order_id", event.orderId);
+                }
+                param.put("client", getClientId());
+                // num is always sent, even when it is zero.
+                param.put("num", event.num);
+                param.put("ac", "xmsdk");
+                param.put("data_type", "0");
+
+                // An empty or null type is tracked as EVENT_LOGIN.
+                if (!TextUtils.isEmpty(event.eventType)) {
+                    OneTrackManager.getInstance().track(event.eventType, param);
+                } else {
+                    OneTrackManager.getInstance().track("EVENT_LOGIN", param);
+                }
+                logEvent(event);
+                ReportType type;
+                // eventType must be non-null here, because switching on a null String throws
+                // NullPointerException, after the tracking and log calls above have already run.
+                // Unknown types are reported as LOGIN.
+                switch (event.eventType) {
+                    case "EVENT_LOGIN"://登录
+                        type = ReportType.LOGIN;
+                        break;
+                    case "EVENT_UPDATE"://点出更新页面
+                        type = ReportType.UPDATE;
+                        break;
+                    case "EVENT_PAY"://支付
+                        type = ReportType.PAY;
+                        break;
+                    default:
+                        type = ReportType.LOGIN;
+                        break;
+                }
+                StatsReporter.getInstance().report(type, event.num, event.step, event.exStack);
+            }
+        });
+    }
+
+    public static void setUserId(String userId) {
+        // Empty ids are ignored, so the previous value stays in both reporters.
+        if (TextUtils.isEmpty(userId)) return;
+        OneTrackManager.getInstance().setFuid(userId);
+        StatsReporter.setSessionTime(userId);
+    }
+
+    public static void setSessionId(String sessionId) {
+        // Empty ids are ignored, so the previous track id and device uuid stay in place.
+        if (TextUtils.isEmpty(sessionId)) return;
+        OneTrackManager.getInstance().setTrackId(sessionId);
+        StatsReporter.setDeviceUuid(sessionId);
+    }
+
+
+}

@@ -1,0 +1,191 @@
+package app.role;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+
+import com.xiaomi.gamecenter.sdk.SdkConfig;
+import com.xiaomi.gamecenter.sdk.log.TraceLogger;
+import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
+import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
+import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
+
+import app.common.Logger;
+import app.common.RoleDataCollector;
+import app.login.RoleUploadCallback;
+import app.model.AppEntry;
+import app.model.RoleInfo;
+import app.report.ReportEvent;
+import app.report.ReportManager;
+
+import game.login.MessageFactory;
+
+/**
+ * Singleton that queues role uploads on its own background thread and reports each result to the
+ * last non-null callback it was given.
+ */
+public class RoleUploadManager {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    public final String tag = "RoleUploadManager";
+    /**
+     * The handler code uses the literal 1 rather than this constant, so a new value here must be
+     * matched at every hasMessages, obtainMessage and what check.
+     */
+    public final int MSG_ROLO_UPLOAD = 1;
+    public final String BUNDLE = "AppEntry";
+
+    public final Handler handler;
+    public boolean firstUpload = true;
+    public RoleUploadCallback callback = null;
+    /**
+     * Static and overwritten on every uploadRole call; the handler reads it when the message runs,
+     * so a delayed upload sends the newest role, not the one passed when it was queued.
+     */
+    public static RoleInfo roleInfo;
+
+    public static class Holder {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        public static final RoleUploadManager instance = new RoleUploadManager();
+
+        public static RoleUploadManager getInstance() {
+            return instance;
+        }
+    }
+
+    /**
+     * When a patch redirect reports support for this call, its result is returned; otherwise the
+     * Holder instance is returned.
+     */
+    public static RoleUploadManager getInstance() {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1061, new Class[0], RoleUploadManager.class);
+        return proxy.isSupported ? (RoleUploadManager) proxy.result : Holder.getInstance();
+    }
+
+    /**
+     * The HandlerThread is started here and never quit, so all uploads for the life of this
+     * instance run in order on that one thread.
+     */
+    public RoleUploadManager() {
+        HandlerThread thread = new HandlerThread(tag);
+        thread.start();
+        this.handler = new RoleHandler(thread.getLooper());
+    }
+
+    /**
+     * May be called from any thread. The app entry is stored in the queued message, so a later
+     * call that only refreshes role info keeps the entry of the pending message.
+     */
+    public void uploadRole(RoleInfo roleInfo2, RoleUploadCallback callback2, AppEntry appEntry) {
+        if (PatchProxy.proxy(new Object[]{roleInfo2, callback2, appEntry}, this, changeQuickRedirect, false, 1062, new Class[]{RoleInfo.class, RoleUploadCallback.class, AppEntry.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        Logger.info(tag, "RoleUploadManager_uploadRole_begin_firstUpload:" + this.firstUpload);
+        if (this.handler != null) {
+            // A null callback keeps the previous one rather than clearing it.
+            if (callback2 != null) {
+                this.callback = callback2;
+            }
+            roleInfo = roleInfo2;
+            // While an upload is already queued, only the stored role info is refreshed
+            if (this.firstUpload || !this.handler.hasMessages(1)) {
+                // A new session id is set only when a message is actually queued, not when only
+                // role info is refreshed.
+                String sessionId = RoleDataCollector.createSessionId();
+                ReportManager.setSessionId(sessionId);
+                TraceLogger.getInstance().begin(SdkConfig.instance.getContext(), "role", sessionId);
+                Message obtainMessage = this.handler.obtainMessage(1);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable(this.BUNDLE, appEntry);
+                obtainMessage.setData(bundle);
+                Logger.info(this.tag, "RoleUploadManager_uploadRole_begin_firstUpload:" + this.firstUpload);
+                // The first upload is sent at once, later ones after a five-minute delay
+                if (this.firstUpload) {
+                    this.firstUpload = false;
+                    this.handler.sendMessage(obtainMessage);
+                } else if (!this.handler.hasMessages(1)) {
+                    this.handler.sendMessageDelayed(obtainMessage, 300000);
+                }
+            } else {
+                Logger.info(this.tag, "RoleUploadManager_uploadRole_only_update_roleInfo");
+            }
+        }
+    }
+
+    /**
+     * After this the next uploadRole sends at once even if a delayed message is still queued; that
+     * queued message stays and also runs, so two uploads happen.
+     */
+    public void resetFirstUpload() {
+        this.firstUpload = true;
+    }
+
+    /**
+     * Handles only what == 1; every other message goes to the default Handler dispatch.
+     */
+    public class RoleHandler extends Handler {
+        public static ChangeQuickRedirect changeQuickRedirect;
+
+        public RoleHandler(Looper looper) {
+            super(looper);
+        }
+
+        /**
+         * Overrides dispatchMessage rather than handleMessage, so upload messages bypass any
+         * message callback.
+         */
+        @Override
+        public void dispatchMessage(Message message) {
+            if (PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, 1063, new Class[]{Message.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            if (message.what == 1) {
+                Logger.info(RoleUploadManager.this.tag, "Role_upload_start");
+                // With no app entry in the bundle or no stored role info, nothing is uploaded or
+                // reported and no callback runs, but the trace is still ended below.
+                if (!(message.getData() == null || !message.getData().containsKey(RoleUploadManager.this.BUNDLE) || ((AppEntry) message.getData().getParcelable(RoleUploadManager.this.BUNDLE)) == null || getRoleInfo() == null)) {
+                    ReportManager.reportEvent(new ReportEvent.Builder().setNum(2325).build());
+                    Logger.info(RoleUploadManager.this.tag, "RoleHandler_uploadRole_by_local_begin");
+                    String str = "RoleHandler_uploadRole_by_local_end_ret:";
+                    // Runs on the handler thread, so later upload messages wait until this
+                    // returns. Callbacks below also run on this thread.
+                    int uploadGameRole = MessageFactory.uploadGameRole(getRoleInfo(), (AppEntry) message.getData().getParcelable(RoleUploadManager.this.BUNDLE));
+                    Logger.info(RoleUploadManager.this.tag, str + uploadGameRole);
+                    // Result 200 calls onSuccess. Result 0 gives onFailure(-124), and any other
+                    // value gives onFailure(-122) with that value in the report extra.
+                    if (uploadGameRole == 200) {
+                        Logger.info(RoleUploadManager.this.tag, "RoleHandler_uploadRole_by_local_success_return_to_CP");
+                        if (RoleUploadManager.this.callback != null) {
+                            RoleUploadManager.this.callback.onSuccess();
+                        }
+                        ReportManager.reportEvent(new ReportEvent.Builder().setNum(2328).build());
+                    } else {
+                        Logger.info(RoleUploadManager.this.tag, "RoleHandler_uploadRole_by_local_fail_return_to_CP_retCode=" + uploadGameRole);
+                        if (uploadGameRole != 0) {
+                            if (RoleUploadManager.this.callback != null) {
+                                RoleUploadManager.this.callback.onFailure(-122);
+                            }
+                            ReportManager.reportEvent(new ReportEvent.Builder().setNum(2329).setExtra(String.valueOf(uploadGameRole)).build());
+                        } else {
+                            if (RoleUploadManager.this.callback != null) {
+                                RoleUploadManager.this.callback.onFailure(-124);
+                            }
+                            ReportManager.reportEvent(new ReportEvent.Builder().setNum(2340).build());
+                        }
+                    }
+                }
+                Logger.info(RoleUploadManager.this.tag, "RoleHandler_MSG_ROLO_UPLOAD_end");
+                // Reached on every upload message, including skipped ones, so each begin in
+                // uploadRole gets a matching end.
+                TraceLogger.getInstance().end(SdkConfig.instance.getContext(), "role");
+                return;
+            }
+            super.dispatchMessage(message);
+        }
+    }
+
+    public static RoleInfo getRoleInfo() {
+        return roleInfo;
+    }
+}

@@ -1,0 +1,59 @@
+package zennolia.account;
+
+import android.content.Context;
+
+import com.xiaomi.gamecenter.sdk.request.QHttpRequest;
+import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
+import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
+import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import env.EnvConfig;
+
+import net.HttpClient;
+import net.HttpResponse;
+
+import vip.VipInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VipApi {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    public static String getVipUrl() {
+        PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 959, new Class[0],
+                String.class);
+        // Staging or production base URL, depending on the environment
+        return result.isSupported ? (String) result.result : new StringBuilder().append(EnvConfig.isStaging() ? "http://vip-staging.example:8085/zennolia" : "https://vip.example/zennolia").append("/api/sdk/user/vip").toString();
+    }
+
+    /**
+     * Returns null when the request throws, when the response or body is missing, when "code" is
+     * not 200, or when "data" is absent. A body that is not JSON raises JSONException.
+     */
+    public static VipInfo fetchVipInfo(Context context, long j, String str) throws UnsupportedEncodingException, JSONException {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{context, new Long(j), str}, null, changeQuickRedirect,
+                true, 958, new Class[]{Context.class, long.class, String.class}, VipInfo.class);
+        if (result.isSupported) {
+            return (VipInfo) result.result;
+        }
+        // The token is URL-encoded as UTF-8 so characters such as '&' or '=' cannot break the
+        // query. fuid is a long and needs no encoding.
+        QHttpRequest request = QHttpRequest.create(getVipUrl() + "?fuid=" + j + "&token=" + URLEncoder.encode(str, "utf-8"), QHttpRequest.RequestMethod.GET, null, null, true);
+        HttpResponse httpResponse;
+        try {
+            httpResponse = new HttpClient().execute(request, false);
+        } catch (Exception e) {
+            return null;
+        }
+        if (httpResponse == null || httpResponse.getBody() == null) {
+            return null;
+        }
+        // The body bytes are decoded with the platform default charset.
+        JSONObject jSONObject = new JSONObject(new String(httpResponse.getBody()));
+        return jSONObject.optInt("code") == 200 ? jSONObject.optJSONObject("data") != null ? new VipInfo(jSONObject.optJSONObject("data")) : null : null;
+    }
+}
