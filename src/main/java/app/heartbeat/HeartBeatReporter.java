@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 import login.LoginManager;
 
 import config.AntiConfig;
-import util.Logger;
+import log.Logger;
 import model.GameInfo;
 
 public class HeartBeatReporter implements Handler.Callback, Reporter {

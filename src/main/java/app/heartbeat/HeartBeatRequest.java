@@ -21,7 +21,7 @@ import app.crypto.Base64Encoder;
 
 import config.AntiConfig;
 import util.EnvConfig;
-import util.Logger;
+import log.Logger;
 
 import org.json.JSONObject;
 

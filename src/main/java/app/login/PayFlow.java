@@ -22,7 +22,7 @@ import game.login.AccountCache;
 import model.BuyInfo;
 import model.GameInfo;
 
-import logging.Logger;
+import log.Logger;
 
 import payment.PayManager;
 

@@ -10,7 +10,7 @@ import com.xiaomi.gamecenter.sdk.ui.mifloat.message.MiMsgEntity;
 
 import app.entry.AppEntry;
 
-import app.log.Logger;
+import log.Logger;
 
 import app.crypto.LayoutResUtil;
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.common.EnvConfig;
-import app.common.Logger;
+import log.Logger;
 import app.common.SystemInfo;
 import app.login.DeviceInfo;
 

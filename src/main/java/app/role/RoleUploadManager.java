@@ -12,7 +12,7 @@ import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
-import app.common.Logger;
+import log.Logger;
 import app.common.RoleDataCollector;
 import app.login.RoleUploadCallback;
 import app.model.AppEntry;
