@@ -105,7 +105,7 @@ public class SdkSession {
         if (info == null) {
             return null;
         }
-        return info.getCode();
+        return String.valueOf(info.getCode());
     }
 
 

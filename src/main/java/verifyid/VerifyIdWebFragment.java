@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.xiaomi.gamecenter.sdk.OooO00o_2;
+import com.xiaomi.gamecenter.sdk.SdkConfig;
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
@@ -34,14 +34,14 @@ import app.report.ReportEvent;
 import app.report.ReportManager;
 
 import account.AntiConstants;
-import account.SessionHolder;
+import config.AntiConfig;
 
 import model.GameInfo;
 import model.LoginInfo;
 
 import config.EnvConfig;
 
-import resource.StyleResUtil;
+import app.util.StyleResUtil;
 
 import util.ClickUtils;
 import util.DisplayUtils;
@@ -84,10 +84,9 @@ public class VerifyIdWebFragment extends Fragment implements View.OnClickListene
             return;
         }
         super.onCreate(savedInstanceState);
-        // Fullscreen flag applied with a wider mask of 2000
         getActivity().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                2000
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         // getArguments() must be non-null; every setting is read once here. Missing keys give
         // null, 0 or false.
@@ -101,7 +100,7 @@ public class VerifyIdWebFragment extends Fragment implements View.OnClickListene
         openId = getArguments().getString("_openId");
         uid = getArguments().getString("_uId");
         packageName = getActivity().getPackageName();
-        appId = OooO00o_2.Oooo000().Oooo0().OooOOo();
+        appId = SdkConfig.appInfo.getAppId();
     }
 
     /**
@@ -115,6 +114,9 @@ public class VerifyIdWebFragment extends Fragment implements View.OnClickListene
         }
         this.container = new FrameLayout(getActivity());
         this.container.setBackgroundColor(Color.TRANSPARENT);
+        // Keys reach onKey once the page is hidden and the container holds the focus.
+        this.container.setFocusableInTouchMode(true);
+        this.container.setOnKeyListener(this);
         webView = new SdkWebView(getActivity());
         // The page box is fixed at 320x300 dp and centred. The transparent container lets the host
         // screen show around it.
@@ -135,8 +137,8 @@ public class VerifyIdWebFragment extends Fragment implements View.OnClickListene
         webView.setOnKeyListener(backKeyListener);
         this.container.addView(webView);
         // This fragment is passed to the web view before the URL loads.
-        webView.OooO0o0(VerifyIdWebFragment.this, null, "test", null);
-        webView.OooOO0o(url);
+        webView.setWebViewCallback(VerifyIdWebFragment.this, "test");
+        webView.loadUrl(url);
         // Reported directly, so the pay flow does not remap 2022 here.
         ReportManager.reportEvent(new ReportEvent.Builder().setNum(2022).build());
         return this.container;
@@ -468,12 +470,12 @@ public class VerifyIdWebFragment extends Fragment implements View.OnClickListene
             // Visitor entry needs all four values non-empty. Otherwise a toast is shown and the
             // panel stays.
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(openId) && !TextUtils.isEmpty(session)) {
-                // SessionHolder is filled before onFinish runs.
-                SessionHolder.setGameInfo(new GameInfo(appId, getActivity().getPackageName(), true, false));
+                // AntiConfig is filled before onFinish runs.
+                AntiConfig.getInstance().setGameInfo(new GameInfo(appId, getActivity().getPackageName(), true, false));
                 LoginInfo loginInfo = new LoginInfo(uid, openId, session);
                 loginInfo.setVisitorEnabled(AntiConstants.visitorEnabled);
-                SessionHolder.setLoginInfo(loginInfo);
-                SessionHolder.setPackageName(packageName);
+                AntiConfig.getInstance().setLoginInfo(loginInfo);
+                AntiConfig.getInstance().setPackageName(packageName);
                 ReportManager.reportEvent(new ReportEvent.Builder().setNum(2029).build());
                 if (callback != null) {
                     callback.onFinish();

@@ -205,7 +205,9 @@ public class RsaCrypto {
         }
     }
 
-    // Encrypts in blocks but discards the result; always returns null
+    /**
+     * Encrypts in blocks of at most 117 bytes and returns the joined blocks as Base64 text.
+     */
     public static String encryptByPrivateKey(String data, String privateKey) throws Exception {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{data, privateKey}, null, changeQuickRedirect, true, 1898, new Class[]{String.class, String.class}, String.class);
         if (proxy.isSupported) {
@@ -227,9 +229,9 @@ public class RsaCrypto {
         while (true) {
             int remaining = length - offset;
             if (remaining <= 0) {
-                byteArrayOutputStream.toByteArray();
+                byte[] byteArray = byteArrayOutputStream.toByteArray();
                 byteArrayOutputStream.close();
-                return null;
+                return Base64Encoder.encode(byteArray);
             }
             byte[] doFinal = remaining > 117 ? cipher.doFinal(bytes, offset, 117) : cipher.doFinal(bytes, offset, remaining);
             byteArrayOutputStream.write(doFinal, 0, doFinal.length);

@@ -21,7 +21,7 @@ import java.util.UUID;
 import app.tracker.ParamProvider;
 import app.tracker.Tracker;
 
-import app.config.EnvConfig;
+import config.EnvConfig;
 import app.config.SessionConfig;
 
 import org.json.JSONObject;

@@ -100,16 +100,16 @@ public class MessageDispatcher implements DelayedMessenger {
             // Resumes both web views together. Pausing is split across two codes, so each view can
             // be paused on its own.
             case 39: {
-                AppContainer.getInstance().getAdWebView().resume();
-                AppContainer.getInstance().getMainWebView().resume();
+                AppContainer.getInstance().getAdWebView().onResume();
+                AppContainer.getInstance().getMainWebView().onResume();
                 break;
             }
             case 38: {
-                AppContainer.getInstance().getMainWebView().pause();
+                AppContainer.getInstance().getMainWebView().onPause();
                 break;
             }
             case 40: {
-                AppContainer.getInstance().getAdWebView().pause();
+                AppContainer.getInstance().getAdWebView().onPause();
                 break;
             }
             default: {

@@ -15,12 +15,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import constant.AntiConstants;
+import account.AntiConstants;
 import config.AntiConfig;
 import log.Logger;
 
-import account.DeviceInfo;
-import account.LoginInfo;
+import model.DeviceInfo;
+import model.LoginInfo;
 
 public class AntiRecordManager {
   public static ChangeQuickRedirect changeQuickRedirect;
@@ -78,7 +78,7 @@ public class AntiRecordManager {
     long nowTime;
     int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
-    if (day == 0 || day == 6) {
+    if (day == Calendar.SUNDAY || day == Calendar.SATURDAY) {
       nowTime = AntiConstants.WEEKEND_VALUE;
     } else {
       nowTime = AntiConstants.WEEKDAY_VALUE;

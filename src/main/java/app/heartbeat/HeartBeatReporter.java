@@ -17,8 +17,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import login.LoginManager;
-
 import config.AntiConfig;
 import log.Logger;
 import model.GameInfo;
@@ -108,7 +106,7 @@ public class HeartBeatReporter implements Handler.Callback, Reporter {
             return (HeartBeatResult) proxy.result;
         }
         Logger.verbose(TAG, "heartBeat: " + i + "  " + str);
-        return HeartBeatRequest.sendHeartbeat(this.context, i, heartBeatResult, LoginManager.getLoginInfo(), AntiConfig.getInstance().getDeviceInfo(), LoginManager.getGameInfo(), str);
+        return HeartBeatRequest.sendHeartbeat(this.context, i, heartBeatResult, AntiConfig.getInstance().getLoginInfo(), AntiConfig.getInstance().getDeviceInfo(), AntiConfig.getInstance().getGameInfo(), str);
     }
 
     public final void scheduleTick(String str, long j) {
@@ -263,7 +261,7 @@ public class HeartBeatReporter implements Handler.Callback, Reporter {
 
         @Override
         public void run() {
-            if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 474, new Class[0], Void.TYPE).isSupported || LoginManager.getGameInfo() == null) {
+            if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 474, new Class[0], Void.TYPE).isSupported || AntiConfig.getInstance().getGameInfo() == null) {
                 return;
             }
             HeartBeatResult heartBeatResult = (HeartBeatResult) HeartBeatReporter.getHeartBeatResults(HeartBeatReporter.this).get(this.key);
@@ -289,7 +287,7 @@ public class HeartBeatReporter implements Handler.Callback, Reporter {
             if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 473, new Class[0], Void.TYPE).isSupported) {
                 return;
             }
-            if (LoginManager.getGameInfo() == null) {
+            if (AntiConfig.getInstance().getGameInfo() == null) {
                 return;
             }
             Logger.debug(HeartBeatReporter.TAG, this.key + " send report");

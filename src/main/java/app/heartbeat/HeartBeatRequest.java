@@ -20,7 +20,7 @@ import app.crypto.AesUtil;
 import app.crypto.Base64Encoder;
 
 import config.AntiConfig;
-import util.EnvConfig;
+import config.EnvConfig;
 import log.Logger;
 
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class HeartBeatRequest {
         JSONObject reqJo = new JSONObject();
         try {
             long uid = 0;
-            reqJo.put("lastServerTimeStamp", lastResult != null ? lastResult.getLastServerTimeStamp() : 0);
+            reqJo.put("lastServerTimeStamp", lastResult != null ? lastResult.getServerTimeStamp() : 0);
             reqJo.put("heartbeatType", type);
             reqJo.put("packageName", judgeKey);
             if (loginInfo != null) {

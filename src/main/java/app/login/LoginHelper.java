@@ -51,7 +51,8 @@ import index.UploadIndexGenerator;
 import stats.PayStats;
 import stats.PageEvent;
 
-import milink.AppConfig;
+import config.AntiConfig;
+import config.AppConfig;
 
 import zennolia.account.AccountSession;
 import zennolia.account.UserLevelApi;
@@ -139,6 +140,7 @@ public class LoginHelper {
         SdkAccountAdapter sdkAccount = SdkConfig.getInstance().getAccountAdapter();
         SdkSession.getInstance().clearInfo();
         SdkConfig.getInstance().getAccountStore().setAccount(null);
+        SdkConfig.loginListener = callback;
 
         if (sdkAccount.isLocalLogin()) {
             Logger.info("执行本地登录");
@@ -179,6 +181,9 @@ public class LoginHelper {
 
                 Logger.record("MiGameSDK", "open_login_account_page");
                 PayStats.onPageStart(PageEvent.loginPage);
+                // The monitor is held from before the page opens until wait releases it, so an
+                // answer that comes quickly cannot notify before this thread waits.
+                synchronized (lock) {
                 PageLauncher.open(activity, PageEvent.loginPage, transfor, new ActionTransfor.Callback() {
                     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -198,7 +203,6 @@ public class LoginHelper {
                 }, true);
 
                 // Block until the login page reports its result
-                synchronized (lock) {
                     try {
                         // An interrupt is swallowed, and the thread goes on to read transfor as it
                         // stands.
@@ -311,21 +315,21 @@ public class LoginHelper {
             if (errcode == 404) {
                 isUnregistered = true;
             }
-            AntiAddictionManager.setGameInfo(new GameInfo(SdkConfig.appInfo.getAppId(), context.getPackageName(), isUnregistered, false));
+            AntiConfig.getInstance().setGameInfo(new GameInfo(SdkConfig.appInfo.getAppId(), context.getPackageName(), isUnregistered, false));
             LoginInfo info = new LoginInfo(String.valueOf(fuid), String.valueOf(accountInfo.getUid()), accountInfo.getSession());
             info.setPi(pi);
             // isAdult wins over the 407 and 404 codes. A 404 stores login info only while
             // unregisteredCheckEnabled is set, but check runs for every positive code.
             if (isAdult) {
                 info.setAdult(true);
-                AntiAddictionManager.setLoginInfo(info);
+                AntiConfig.getInstance().setLoginInfo(info);
             } else if (errcode == 407) {
                 info.setAdult(false);
-                AntiAddictionManager.setLoginInfo(info);
+                AntiConfig.getInstance().setLoginInfo(info);
             } else if (errcode == 404) {
                 if(AntiAddictionConfig.unregisteredCheckEnabled) {
                     info.setUnregistered(true);
-                    AntiAddictionManager.setLoginInfo(info);
+                    AntiConfig.getInstance().setLoginInfo(info);
                 }
             }
             AntiAddictionManager.check(context.getPackageName());
@@ -536,7 +540,7 @@ public class LoginHelper {
                         } else if (info.getCode() == 0) {
                             String mid = config.getMid();
                             AntiAddictionSession.getInstance().onLogin();
-                            ReportManager.updateMid(mid);
+                            ReportManager.setUserId(mid);
                             // A mid that is empty or does not parse as a long sets user id 0.
                             if (!TextUtils.isEmpty(mid)) {
                                 try {

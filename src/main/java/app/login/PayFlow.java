@@ -158,13 +158,13 @@ public class PayFlow {
         // buyInfo must be non-null; toString here throws NullPointerException before any branch
         // runs.
         Logger.info(Logger.TAG, "购买信息buyInfo = " + buyInfo.toString());
-        if (accountAdapter.isLocal()) {
+        if (accountAdapter.isLocalLogin()) {
             ReportManager.reportEvent(new ReportEvent.Builder().setNum(3078).setEventType("EVENT_PAY").build());
             Logger.info(Logger.TAG, "开始使用本地支付");
             payViaManager(activity, buyInfo, payCallback, gameInfo);
             return;
         }
-        if (!accountAdapter.isOnline()) {
+        if (!accountAdapter.isServiceLogin()) {
             throw new IllegalStateException("Please call MiCommplatform.Init () in application onCreate() and the MiappInfo parameter can not be null");
         }
         Logger.info(Logger.TAG, "开始使用游戏服务支付");
@@ -210,7 +210,7 @@ public class PayFlow {
             return;
         }
         final String sessionKey = gameInfo.getSessionKey();
-        if (!TextUtils.isEmpty(sessionKey) && AccountCache.parseCached(sessionKey) != null && SdkConfig.sdkInfo.getAppInfo() != null && SdkConfig.sdkReady) {
+        if (!TextUtils.isEmpty(sessionKey) && AccountCache.parseCached(sessionKey) != null && SdkConfig.appInfo != null && SdkConfig.sdkReady) {
             // Rejected purchase data never reaches PayManager.
             if (!buyInfo.isValid()) {
                 trackPayRejected();

@@ -6,13 +6,13 @@ import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 import com.xiaomi.gamecenter.sdk.ui.mifloat.menu.MiFloatMenuWindow;
-import com.xiaomi.gamecenter.sdk.ui.mifloat.message.MiMsgEntity;
+import com.xiaomi.gamecenter.sdk.ui.brarozo.message.MiMsgEntity;
 
-import app.entry.AppEntry;
+import app.AppEntry;
 
 import log.Logger;
 
-import app.crypto.LayoutResUtil;
+import app.util.StyleResUtil;
 
 /**
  * Builds the floating menu window from MenuData and keeps its size and red-point state between
@@ -84,6 +84,8 @@ public class BraroZoMenuManager {
         menuWindow.setMenuData(menuData);
         // Must follow setting the data, because the height depends on the item count.
         updateMenuSize();//更新菜单尺寸
+        menuWindow.setWidth(menuWidth);
+        menuWindow.setHeight(menuHeight);
         // Reapplies the last red-point state received, so flags sent before the window existed
         // still show on it.
         refreshRedPoint(redPointInfo);
@@ -125,18 +127,18 @@ public class BraroZoMenuManager {
                 void.class).isSupported) {
             return;
         }
-        int menuWidthDpId = LayoutResUtil.getDimenId(context, "view_dimen_740");
+        int menuWidthDpId = StyleResUtil.getDimenId(context, "view_dimen_740");
         int menuWidth = context.getResources().getDimensionPixelSize(menuWidthDpId);
-        int menuHeightDpId = LayoutResUtil.getDimenId(context, "view_dimen_454");
+        int menuHeightDpId = StyleResUtil.getDimenId(context, "view_dimen_454");
 
         int menuHeight = context.getResources().getDimensionPixelSize(menuHeightDpId);
         // Up to 4 items keep view_dimen_454, 5 or 6 items use view_dimen_704, and 7 or more use
         // view_dimen_954. Width is always view_dimen_740.
         if (menuData.getItems().size() > 6) {
-            int menuHeightDpIdLarge = LayoutResUtil.getDimenId(context, "view_dimen_954");
+            int menuHeightDpIdLarge = StyleResUtil.getDimenId(context, "view_dimen_954");
             menuHeight = context.getResources().getDimensionPixelSize(menuHeightDpIdLarge);
         } else if (menuData.getItems().size() > 4 && menuData.getItems().size() <= 6) {
-            int menuHeightDpIdLarge = LayoutResUtil.getDimenId(context, "view_dimen_704");
+            int menuHeightDpIdLarge = StyleResUtil.getDimenId(context, "view_dimen_704");
             menuHeight = context.getResources().getDimensionPixelSize(menuHeightDpIdLarge);
         }
         // Only set here, so getMenuWidth and getMenuHeight return 0 until a window has been

@@ -7,7 +7,7 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.entry.AppEntry;
+import app.AppEntry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

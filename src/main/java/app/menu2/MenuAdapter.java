@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.crypto.LayoutResUtil;
-import app.data.AppEntry;
+import app.util.StyleResUtil;
+import app.AppEntry;
 import app.menu.MenuItem;
 
 public class MenuAdapter extends BaseAdapter {
@@ -36,7 +36,7 @@ public class MenuAdapter extends BaseAdapter {
         this.context = context;
         this.dataValid = false;
         this.appEntry = appEntry;
-        this.layoutId = LayoutResUtil.getLayout(context, "mio_brarozo_meun_icon_item");
+        this.layoutId = StyleResUtil.getLayout(context, "mio_brarozo_meun_icon_item");
 
     }
 

@@ -13,7 +13,7 @@ import com.xiaomi.onetrack.OneTrack;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.EnvConfig;
+import config.EnvConfig;
 import log.Logger;
 import app.common.SystemInfo;
 import app.login.DeviceInfo;
@@ -158,7 +158,7 @@ public class OneTrackManager {
             // set and leaves earlier common properties in place.
             HashMap hashMap = new HashMap();
             try {
-                hashMap.put("cid", DeviceInfo.getCid(context));
+                hashMap.put("cid", DeviceInfo.getChannel(context));
                 hashMap.put("carrier", "unknown");
                 hashMap.put("dev_appid", this.appId);
                 hashMap.put("ua", DeviceInfo.userAgent);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.xiaomi.gamecenter.reportsdk.ReportType;
-import com.xiaomi.gamecenter.sdk.log.d;
+import com.xiaomi.gamecenter.sdk.log.TraceLogger;
 import com.xiaomi.onetrack.OnMainThreadException;
 
 import java.util.HashMap;
@@ -100,11 +100,11 @@ public class ReportManager {
             payType = "pay";
         }
 
-        d.OooO00o().OooOO0O(StatEnvironment.getDeviceId(), "", payType+"&" + statRequest.toJson().toString());
+        TraceLogger.getInstance().logEvent(StatEnvironment.getDeviceId(), "", payType+"&" + statRequest.toJson().toString());
     }
 
 
-    public static void reportClick(final PageEvent event) {
+    public static void reportClick(final StatEvent event) {
         // Runs on the background executor, so setup and tracking never block the caller. Events
         // are dropped if init() was never called.
         AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
@@ -176,7 +176,7 @@ public class ReportManager {
         });
     }
 
-    public static void reportPageView(final PageEvent event) {
+    public static void reportPageView(final StatEvent event) {
         AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -312,10 +312,8 @@ public class ReportManager {
                 }
                 logEvent(event);
                 ReportType type;
-                // eventType must be non-null here, because switching on a null String throws
-                // NullPointerException, after the tracking and log calls above have already run.
-                // Unknown types are reported as LOGIN.
-                switch (event.eventType) {
+                // A null type is switched on as "null", so it is reported as LOGIN like unknown types.
+                switch (String.valueOf(event.eventType)) {
                     case "EVENT_LOGIN"://登录
                         type = ReportType.LOGIN;
                         break;
@@ -329,7 +327,7 @@ public class ReportManager {
                         type = ReportType.LOGIN;
                         break;
                 }
-                StatsReporter.getInstance().report(type, event.num, event.step, event.exStack);
+                StatsReporter.getInstance().reportEvent(type, event.num, event.step, event.exStack);
             }
         });
     }

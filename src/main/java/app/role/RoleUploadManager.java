@@ -15,7 +15,7 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 import log.Logger;
 import app.common.RoleDataCollector;
 import app.login.RoleUploadCallback;
-import app.model.AppEntry;
+import app.AppEntry;
 import app.model.RoleInfo;
 import app.report.ReportEvent;
 import app.report.ReportManager;

@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 
 import app.crypto.AesUtil;
 import app.crypto.Base64Encoder;
-import device.DeviceInfo;
+import app.login.DeviceInfo;
 import device.MetaDataReader;
 
 import app.AppEntry;
@@ -44,10 +44,10 @@ public class AppInfoRequest extends RequestBase {
         sb.append(("&imei=" + imei));
         sb.append("&sdkVersion=".concat("SDK_MI_SP_3.4.5"));
         sb.append("&channel=".concat(String.valueOf(DeviceInfo.getChannel(context))));
-        sb.append("&ua=" + DeviceInfo.ua);
+        sb.append("&ua=" + DeviceInfo.userAgent);
         sb.append("&currentChannel=".concat(String.valueOf(DeviceInfo.getChannel(context))));
         sb.append("&imeiMd5=".concat(String.valueOf(DeviceInfo.imeiMd5)));
-        sb.append("&firstChannel=".concat(String.valueOf(MetaDataReader.readMetaData(context, appEntry.getDevAppId()))));
+        sb.append("&firstChannel=".concat(String.valueOf(MetaDataReader.readMetaData(context, "firstChannel"))));
         sb.append("&oaid=" + DeviceInfo.getOaid());
         sb.append("&safeCenterVer=" + getSecurityCenterVersion(context));
         sb.append(("&isMulti=" + 1));

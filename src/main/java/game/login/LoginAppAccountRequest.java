@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 
 import app.crypto.AesUtil;
 import app.crypto.Base64Encoder;
-import device.DeviceInfo;
+import app.login.DeviceInfo;
 import device.MetaDataReader;
 
 import app.AppEntry;
@@ -46,10 +46,10 @@ public class LoginAppAccountRequest extends RequestBase {
         sb.append("&imei=".concat(String.valueOf(imei)));
         sb.append("&sdkVersion=".concat("SDK_MI_SP_3.4.5"));
         sb.append("&channel=".concat(String.valueOf(DeviceInfo.getChannel(context))));
-        sb.append("&ua=".concat(String.valueOf(DeviceInfo.ua)));
+        sb.append("&ua=".concat(String.valueOf(DeviceInfo.userAgent)));
         sb.append("&currentChannel=".concat(String.valueOf(DeviceInfo.getChannel(context))));
         sb.append("&imeiMd5=".concat(String.valueOf(DeviceInfo.imeiMd5)));
-        sb.append("&firstChannel=".concat(String.valueOf(MetaDataReader.readMetaData(context, "channel"))));
+        sb.append("&firstChannel=".concat(String.valueOf(MetaDataReader.readMetaData(context, "firstChannel"))));
         sb.append("&oaid=" + DeviceInfo.getOaid());
         sb.append("&needRealNameInfo=" + false);
         sb.append("&needServiceToken=" + true);

@@ -15,12 +15,12 @@ import java.net.URLEncoder;
 import app.crypto.AesUtil;
 import app.crypto.Base64Encoder;
 
-import anti.AntiConfig;
+import config.AntiConfig;
 
 import app.AppEntry;
 
-import account.GameInfo;
-import account.LoginInfo;
+import model.GameInfo;
+import model.LoginInfo;
 
 import http.HttpClient;
 import http.HttpResponse;

@@ -48,16 +48,13 @@ public class SdkModels {
     public static class Item {
         public static ChangeQuickRedirect changeQuickRedirect;
         public int itemId;
-        /**
-         * The constructor never assigns position, so getPosition returns -1 unless the field is
-         * set directly.
-         */
         public int position = -1;
         public String title;
 
         public Item(int i, String str, int i2) {
             this.itemId = i;
             this.title = str;
+            this.position = i2;
         }
 
         public int getItemId() {

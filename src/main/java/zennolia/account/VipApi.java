@@ -10,12 +10,12 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import env.EnvConfig;
+import config.EnvConfig;
 
-import net.HttpClient;
-import net.HttpResponse;
+import http.HttpClient;
+import http.HttpResponse;
 
-import vip.VipInfo;
+import account.VipInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;

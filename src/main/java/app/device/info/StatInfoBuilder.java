@@ -37,7 +37,7 @@ public class StatInfoBuilder {
             JSONObject json = new JSONObject();
             // parseLong throws NumberFormatException unless the configured app id is a plain
             // decimal number; statInfo repeats the same parse.
-            json.put("devAppId", Long.parseLong(SdkConfig.current.getDevAppId()));
+            json.put("devAppId", Long.parseLong(SdkConfig.appInfo.getDevAppId()));
             if(!TextUtils.isEmpty(DeviceInfo.getOaid())) {
                 // the oaid is encoded twice
                 json.put("oaid", Base64Encoder.encode(Base64Encoder.encode(DeviceInfo.getOaid().getBytes(StandardCharsets.UTF_8) ).getBytes(StandardCharsets.UTF_8)));
@@ -50,7 +50,7 @@ public class StatInfoBuilder {
             json.put("unionId", "");
 
             json.put("model", Build.MODEL);
-            json.put("ua", DeviceInfo.UA);
+            json.put("ua", DeviceInfo.userAgent);
             PackageManager pm = context.getPackageManager();
             // If the package lookup fails, both game version fields are left out of the payload
             // and building continues.
@@ -65,7 +65,7 @@ public class StatInfoBuilder {
             } catch (PackageManager.NameNotFoundException ignored) {
             }
             JSONObject statInfo = new JSONObject();
-            statInfo.put("ua", DeviceInfo.UA);
+            statInfo.put("ua", DeviceInfo.userAgent);
             statInfo.put("network", safeString(DeviceInfo.NETWORK));
             statInfo.put("android", Build.VERSION.RELEASE);
 
@@ -91,7 +91,7 @@ public class StatInfoBuilder {
             // Unlike "channel", this is not passed through safeString, and Android's JSONObject
             // drops a key whose value is null.
             statInfo.put("cid", DeviceInfo.getChannel(context));
-            statInfo.put("devAppId", Long.parseLong(SdkConfig.current.getDevAppId()));
+            statInfo.put("devAppId", Long.parseLong(SdkConfig.appInfo.getDevAppId()));
             statInfo.put("sdkType", 2);
             statInfo.put("sdkJarVersion", "SDK_MI_SP_3.4.5");
             statInfo.put("sdkServiceVersion", DeviceInfo.getServiceVersion(context, DeviceInfo.SERVICE_VERSION_KEY));

@@ -3,6 +3,7 @@ package app.pay.order;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.xiaomi.gamecenter.sdk.SdkConfig;
 import com.xiaomi.gamecenter.sdk.hy.dj.model.AppInfo;
 import com.xiaomi.gamecenter.sdk.hy.dj.purchase.FeePurchase;
 import com.xiaomi.gamecenter.sdk.hy.dj.purchase.OrderPurchase;
@@ -25,9 +26,10 @@ import game.login.AccountCache;
 
 import app.crypto.SignUtil;
 
-import codec.AesCipher;
 import codec.QueryStringBuilder;
-import codec.Base64Codec;
+
+import app.crypto.AesUtil;
+import app.crypto.Base64Encoder;
 
 import app.crypto.StatsReporter;
 
@@ -120,7 +122,7 @@ public class OrderPayment {
         }
         Map<String, Object> params = HttpClient.buildCommonParams(context);
         params.put("devAppId", appId);
-        params.put("openId", com.xiaomi.gamecenter.sdk.OooO00o_2.OooO.OooOOo0().OooO0oO());
+        params.put("openId", SdkConfig.getInstance().getAccountStore().getAccount().getUid());
         params.put("payment", payment);
         params.put("orderId", orderId);
         params.put("amount", amount);
@@ -129,18 +131,18 @@ public class OrderPayment {
         // If encryption throws, "p" is sent as an empty string and the request still goes out.
         String encryptP = "";
         try {
-            String key = "YOUR_AES_KEY_HEX";
-            byte pKey[] = AesCipher.hexToBytes(key);
+            String key = "6A3F0C9E21B84D57A0E3C6F91B2D7E48";
+            byte pKey[] = AesUtil.fromHex(key);
             JSONObject json = new JSONObject(params);
             Logger.d(Logger.TAG, "交易订单信息入参 = " + json.toString());
-            encryptP = Base64Codec.encode(AesCipher.encrypt(json.toString(), pKey));
+            encryptP = Base64Encoder.encode(AesUtil.tryEncryptEcb(json.toString(), pKey));
         } catch (Exception e) {
         }
         Map<String, Object> mapParams = new HashMap<>();
 
-        AccountCache accountCache = AccountCache.get(com.xiaomi.gamecenter.sdk.OooO00o_2.OooO.OooOOo());
+        AccountCache accountCache = AccountCache.get(SdkConfig.appInfo.getAppId());
         if (accountCache != null) {
-            mapParams.put("session", com.xiaomi.gamecenter.sdk.OooO00o_2.OooO.OooOOo0().OooO0o());
+            mapParams.put("session", SdkConfig.getInstance().getAccountStore().getAccount().getSession());
             mapParams.put("uid", accountCache.getUid());
         }
         mapParams.put("p", encryptP);
@@ -170,7 +172,7 @@ public class OrderPayment {
                     return;
                 }
                 try {
-                    byte[] decoded = Base64Codec.decode(response);
+                    byte[] decoded = Base64Encoder.decode(response);
                     String json = new String(decoded, "UTF-8");
                     Logger.d("getPayInfo", json);
                     JSONObject jsonObject = new JSONObject(json);
@@ -198,13 +200,13 @@ public class OrderPayment {
                     if (newSign.equals(sign) && (errcode.equals("200") || errcode.equals("4012"))) {
                         // 4012 decrypts data the same way as 200, but hands the raw payInfo string
                         // to onOrderCode without parsing it.
-                        String key = "YOUR_AES_KEY_HEX";
-                        byte pKey[] = AesCipher.hexToBytes(key);
-                        byte[] base64 = Base64Codec.decode(data);
-                        byte[] orgString = AesCipher.decrypt(base64, pKey);
+                        String key = "6A3F0C9E21B84D57A0E3C6F91B2D7E48";
+                        byte pKey[] = AesUtil.fromHex(key);
+                        byte[] base64 = Base64Encoder.decode(data);
+                        byte[] orgString = AesUtil.tryDecryptEcb(base64, pKey);
                         String payInfo = new String(orgString, "UTF-8");
                         if (errcode.equals("4012")) {
-                            StatsReporter.getInstance().report(195);
+                            StatsReporter.getInstance().reportStatus(195);
                             if (getListener(OrderPayment.this) != null) {
                                 getListener(OrderPayment.this).onOrderCode(4012, errorMsg, payInfo);
                             }
@@ -249,16 +251,16 @@ public class OrderPayment {
                             }
                         }
                     } else if (errcode.equals("4013")) {
-                        StatsReporter.getInstance().report(196);
+                        StatsReporter.getInstance().reportStatus(196);
                         if (getListener(OrderPayment.this) != null) {
                             getListener(OrderPayment.this).onOrderCode(4013, errorMsg, "");
                         }
                     } else {
-                        StatsReporter.getInstance().report(3063);
+                        StatsReporter.getInstance().reportStatus(3063);
                         getListener(OrderPayment.this).onError(3063);
                     }
                 } catch (Exception e) {
-                    StatsReporter.getInstance().report(3063);
+                    StatsReporter.getInstance().reportStatus(3063);
                     getListener(OrderPayment.this).onError(3063);
                 }
             }
@@ -272,7 +274,7 @@ public class OrderPayment {
                 if (isCancelled(OrderPayment.this)) {
                     return;
                 }
-                StatsReporter.getInstance().report(3060);
+                StatsReporter.getInstance().reportStatus(3060);
                 getListener(OrderPayment.this).onRequestFailed();
             }
         });
@@ -288,21 +290,21 @@ public class OrderPayment {
         }
         Map<String, Object> params = HttpClient.buildCommonParams(context);
         params.put("devAppId", appId);
-        params.put("openId", com.xiaomi.gamecenter.sdk.OooO00o_2.OooO.OooOOo0().OooO0oO());
+        params.put("openId", SdkConfig.getInstance().getAccountStore().getAccount().getUid());
         params.put("orderId", orderId);
 
         String encryptP = "";
         try {
-            String key = "YOUR_AES_KEY_HEX";
-            byte pKey[] = AesCipher.hexToBytes(key);
+            String key = "6A3F0C9E21B84D57A0E3C6F91B2D7E48";
+            byte pKey[] = AesUtil.fromHex(key);
             JSONObject json = new JSONObject(params);
             Logger.d(Logger.TAG, "查询订单信息入参 = " + json.toString());
-            encryptP = Base64Codec.encode(AesCipher.encrypt(json.toString(), pKey));
+            encryptP = Base64Encoder.encode(AesUtil.tryEncryptEcb(json.toString(), pKey));
         } catch (Exception e) {
         }
         Map<String, Object> mapParams = new HashMap<>();
 
-        AccountCache accountCache = AccountCache.get(com.xiaomi.gamecenter.sdk.OooO00o_2.OooO.OooOOo());
+        AccountCache accountCache = AccountCache.get(SdkConfig.appInfo.getAppId());
         if (accountCache != null) {
             // The session here comes from the account cache.
             mapParams.put("session", accountCache.getSession());
@@ -330,7 +332,7 @@ public class OrderPayment {
                     return;
                 }
                 try {
-                    byte[] decoded = Base64Codec.decode(response);
+                    byte[] decoded = Base64Encoder.decode(response);
                     String json = new String(decoded, "UTF-8");
                     Logger.d("queryOrder", json);
                     JSONObject jsonObject = new JSONObject(json);
@@ -350,10 +352,10 @@ public class OrderPayment {
                     // Only errcode 200 with a matching signature yields a status. Everything else,
                     // including 4012 and 4013, becomes error 3064.
                     if (newSign.equals(sign) && errcode.equals("200")) {
-                        String key = "YOUR_AES_KEY_HEX";
-                        byte pKey[] = AesCipher.hexToBytes(key);
-                        byte[] base64 = Base64Codec.decode(data);
-                        byte[] orgString = AesCipher.decrypt(base64, pKey);
+                        String key = "6A3F0C9E21B84D57A0E3C6F91B2D7E48";
+                        byte pKey[] = AesUtil.fromHex(key);
+                        byte[] base64 = Base64Encoder.decode(data);
+                        byte[] orgString = AesUtil.tryDecryptEcb(base64, pKey);
                         String payInfo = new String(orgString, "UTF-8");
                         Logger.i("queryOrder onSuccess", payInfo);
                         JSONObject json1 = new JSONObject(payInfo);
@@ -378,7 +380,7 @@ public class OrderPayment {
                 if (isCancelled(OrderPayment.this)) {
                     return;
                 }
-                StatsReporter.getInstance().report(3060);
+                StatsReporter.getInstance().reportStatus(3060);
                 getListener(OrderPayment.this).onRequestFailed();
             }
         });
