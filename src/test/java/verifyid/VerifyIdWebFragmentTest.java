@@ -76,7 +76,9 @@ public class VerifyIdWebFragmentTest {
         return null;
     }
 
-    boolean overlayShown() { return activity.getFragmentManager().findFragmentByTag("VerifyWebView") != null; }
+    boolean overlayShown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getFragmentManager().findFragmentByTag("VerifyWebView") != null; }
 
     static boolean backUp(View.OnKeyListener l, View v) {
         return l.onKey(v, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -99,9 +101,8 @@ public class VerifyIdWebFragmentTest {
 
         // The page answers through its JavaScript bridge.
         ((SdkWebView.JsBridge) shadowOf(web).getJavascriptInterface("test")).onVerifyResult("success");
-        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(overlayShown()); // runs the posted result first
         assertEquals(Arrays.asList("finish"), calls);
-        assertFalse(overlayShown());
     }
 
     @Test
@@ -128,7 +129,8 @@ public class VerifyIdWebFragmentTest {
     public void backKeyWalksThePageHistoryBeforeEndingTheFlow() {
         show(0, "login", "sess");
         WebView web = page().getWebView();
-        web.loadUrl(URL + "/step2");
+        shadowOf(web).pushEntryToHistory(URL);
+        shadowOf(web).pushEntryToHistory(URL + "/step2");
         View.OnKeyListener back = fragment.getBackKeyListener();
         assertFalse(back.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(backUp(back, web));

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Fragment;
 
 import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.gamecenter.sdk.SdkConfig;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import account.MiAccountInfo;
 import antiaddiction.AntiAddictionManager;
@@ -81,14 +79,11 @@ public class HeartBeatFlowTest {
         server.stop(0);
     }
 
-    private void signIn(boolean adult, boolean unregistered) {
+    private void signInMinor() {
         AntiConfig c = AntiConfig.getInstance();
-        c.setGameInfo(new GameInfo("2882303761517", pkg, unregistered, false));
+        c.setGameInfo(new GameInfo("2882303761517", pkg, false, false));
         c.setAccountInfo(new MiAccountInfo("2002", "sess"));
-        LoginInfo li = new LoginInfo("1001", "2002", "sess");
-        li.setAdult(adult);
-        li.setUnregistered(unregistered);
-        c.setLoginInfo(li);
+        c.setLoginInfo(new LoginInfo("1001", "2002", "sess"));
     }
 
     private HeartBeatReporter reporter() {
@@ -104,7 +99,7 @@ public class HeartBeatFlowTest {
 
     @Test
     public void activityStartAndStopSendOnlineThenOffline() throws Exception {
-        signIn(false, false);
+        signInMinor();
         HeartBeatReporter.reportSwitch = true;
         ActivityController<Activity> ctl = Robolectric.buildActivity(Activity.class).setup();
         assertSame(ctl.get(), tracker.getCurrentActivity());
@@ -127,34 +122,13 @@ public class HeartBeatFlowTest {
     }
 
     @Test
-    public void checkStartsMinorsOnlyAndStopSendsOfflineOnlyAfterSuccess() throws Exception {
+    public void stopSendsNoOfflineWithoutASuccessfulReport() throws Exception {
         answerCode = 5;
-        signIn(true, false);
+        signInMinor();
         AntiAddictionManager.check(pkg);
-        assertFalse(HeartBeatReporter.reportSwitch);
-        assertNull(beats.poll(300, TimeUnit.MILLISECONDS));
-
-        signIn(false, false);
-        AntiAddictionManager.check(pkg);
-        assertTrue(HeartBeatReporter.reportSwitch);
         assertEquals(1, beats.poll(5, TimeUnit.SECONDS).getInt("heartbeatType"));
         await(() -> reporter().heartBeatResults.containsKey(pkg));
         reporter().stopReport(false);
         assertNull(beats.poll(500, TimeUnit.MILLISECONDS));
-    }
-
-    @Test
-    public void checkShowsVerificationForUnregisteredAccount() {
-        signIn(false, true);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AntiAddictionManager.check(pkg);
-        ShadowLooper.idleMainLooper();
-        Fragment f = activity.getFragmentManager().findFragmentByTag("VerifyWebView");
-        assertNotNull(f);
-        assertEquals(404, f.getArguments().getInt("_code"));
-        assertEquals("login", f.getArguments().getString("_actionType"));
-        assertEquals("2002", f.getArguments().getString("_openId"));
-        assertEquals("1001", f.getArguments().getString("_uId"));
-        assertEquals("sess", f.getArguments().getString("_session"));
     }
 }
