@@ -39,13 +39,11 @@ public class PayFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        long t0 = System.nanoTime();
         server = new FakeServer();
         SdkConfig.init(RuntimeEnvironment.getApplication(), new AppEntry("2882303761517", "5461234", "key"));
         SdkConfig.getInstance().getAccountStore().setAccount(new MiAccountInfo("12345", "sess"));
         game.sessionKey = "2882303761517";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        System.err.println("PAYT setup " + (System.nanoTime() - t0) / 1000000);
     }
 
     @After
@@ -53,9 +51,7 @@ public class PayFlowTest {
         PayManager.getInstance().setResult(-1, "unpaid");
         SDKConnection.getPayService().setResult(-18003);
         SDKConnection.setConnectCode(0);
-        long t0 = System.nanoTime();
         server.stop();
-        System.err.println("PAYT down " + (System.nanoTime() - t0) / 1000000);
     }
 
     static BuyInfo buy(String cpOrderId) {
@@ -68,7 +64,7 @@ public class PayFlowTest {
     Integer pay(BuyInfo buyInfo) throws InterruptedException {
         SdkConfig.getInstance().setPaying(true);
         PayFlow.startPay(activity, buyInfo, codes::add, game);
-        long t0 = System.nanoTime(); Integer code = codes.poll(5, TimeUnit.SECONDS); System.err.println("PAYT " + (System.nanoTime() - t0) / 1000000 + " " + code);
+        Integer code = codes.poll(5, TimeUnit.SECONDS);
         assertFalse("the paying flag is cleared", SdkConfig.getInstance().paying);
         return code;
     }

@@ -13,7 +13,6 @@ public class PageLauncher {
     public static final int CANCELLED = -12;
     private static volatile int resultCode = CANCELLED;
     private static volatile MiAccountInfo account;
-    public static volatile int opened;
 
     public static void setResult(int code, MiAccountInfo accountInfo) {
         resultCode = code;
@@ -22,7 +21,6 @@ public class PageLauncher {
 
     public static void open(Activity activity, PageEvent page, ActionTransfor.Request request,
                             final ActionTransfor.Callback callback, boolean forResult) {
-        opened++;
         final ActionTransfor.Request result = new ActionTransfor.Request();
         result.resultCode = account != null ? resultCode : (resultCode == 0 ? CANCELLED : resultCode);
         if (account != null) {
