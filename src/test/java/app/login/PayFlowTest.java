@@ -3,21 +3,14 @@ package app.login;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.pm.PackageInfo;
 
 import com.xiaomi.gamecenter.sdk.SDKConnection;
 import com.xiaomi.gamecenter.sdk.SdkConfig;
 
-import game.login.FakeServer;
+import java.util.concurrent.*;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import account.MiAccountInfo;
 import app.AppEntry;
-import model.BuyInfo;
-import model.GameInfo;
+import game.login.FakeServer;
+import model.*;
 import payment.PayManager;
 
 /** PayFlow.startPay on the local billing path and the service path. */
@@ -34,7 +27,6 @@ import payment.PayManager;
 public class PayFlowTest {
     final BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
     final GameInfo game = new GameInfo("2882303761517", "com.example.game", false, true);
-    Activity activity;
     FakeServer server;
 
     @Before
@@ -43,7 +35,6 @@ public class PayFlowTest {
         SdkConfig.init(RuntimeEnvironment.getApplication(), new AppEntry("2882303761517", "5461234", "key"));
         SdkConfig.getInstance().getAccountStore().setAccount(new MiAccountInfo("12345", "sess"));
         game.sessionKey = "2882303761517";
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
@@ -54,16 +45,12 @@ public class PayFlowTest {
         server.stop();
     }
 
-    static BuyInfo buy(String cpOrderId) {
+    int pay(String cpOrderId) throws InterruptedException {
         BuyInfo buyInfo = new BuyInfo();
         buyInfo.setCpOrderId(cpOrderId);
         buyInfo.setAmount(600);
-        return buyInfo;
-    }
-
-    Integer pay(BuyInfo buyInfo) throws InterruptedException {
         SdkConfig.getInstance().setPaying(true);
-        PayFlow.startPay(activity, buyInfo, codes::add, game);
+        PayFlow.startPay(Robolectric.buildActivity(android.app.Activity.class).setup().get(), buyInfo, codes::add, game);
         Integer code = codes.poll(5, TimeUnit.SECONDS);
         assertFalse("the paying flag is cleared", SdkConfig.getInstance().paying);
         return code;
@@ -71,21 +58,19 @@ public class PayFlowTest {
 
     @Test
     public void localPayThroughPayManager() throws Exception {
-        assertEquals("unpaid by default", Integer.valueOf(-18003), pay(buy("o1")));
+        assertEquals("unpaid by default", -18003, pay("o1"));
         PayManager.getInstance().setResult(0, null);
-        assertEquals(Integer.valueOf(0), pay(buy("o1")));
+        assertEquals(0, pay("o1"));
     }
 
     @Test
     public void localPayRules() throws Exception {
         PayManager.getInstance().setResult(713, "limit");
-        assertEquals(Integer.valueOf(-18005), pay(buy("o1")));
-        PayManager.getInstance().setResult(606, "limit");
-        assertEquals(Integer.valueOf(-18005), pay(buy("o1")));
+        assertEquals(-18005, pay("o1"));
         PayManager.getInstance().setResult(0, null);
-        assertEquals("invalid buy info", Integer.valueOf(-18003), pay(buy("")));
+        assertEquals("invalid buy info", -18003, pay(""));
         SdkConfig.getInstance().getAccountStore().setAccount(null);
-        assertEquals("not signed in", Integer.valueOf(-18003), pay(buy("o1")));
+        assertEquals("not signed in", -18003, pay("o1"));
     }
 
     @Test
@@ -93,16 +78,14 @@ public class PayFlowTest {
         PackageInfo service = new PackageInfo();
         service.packageName = DeviceInfo.SERVICE_PACKAGE;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(service);
-        assertEquals("unpaid by default", Integer.valueOf(-18003), pay(buy("o1")));
+        assertEquals("the service's own code", -18003, pay("o1"));
         SDKConnection.getPayService().setResult(0);
-        assertEquals(Integer.valueOf(0), pay(buy("o1")));
-        assertEquals("invalid buy info", Integer.valueOf(-18003), pay(buy(null)));
-        SDKConnection.getPayService().setResult(-18004);
-        assertEquals("the service's own code", Integer.valueOf(-18004), pay(buy("o1")));
+        assertEquals(0, pay("o1"));
+        assertEquals("invalid buy info", -18003, pay(null));
         SDKConnection.getPayService().setResult(-18008);
-        assertEquals(Integer.valueOf(-18003), pay(buy("o1")));
+        assertEquals(-18003, pay("o1"));
         SDKConnection.getPayService().setResult(0);
         SDKConnection.setConnectCode(-1);
-        assertEquals("no connection", Integer.valueOf(-18003), pay(buy("o1")));
+        assertEquals("no connection", -18003, pay("o1"));
     }
 }

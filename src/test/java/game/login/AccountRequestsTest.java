@@ -10,9 +10,7 @@ import android.os.Parcel;
 import java.net.URLDecoder;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -20,8 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.AppEntry;
 import app.crypto.SignUtil;
 import config.AntiConfig;
-import model.GameInfo;
-import model.LoginInfo;
+import model.*;
 
 /** The account requests against a local account server, and the login answer they give. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,12 +66,8 @@ public class AccountRequestsTest {
         new GameLastLoginInfo(answer).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         GameLastLoginInfo info = GameLastLoginInfo.CREATOR.createFromParcel(parcel);
-        assertEquals(99L, info.getLastPlayedId());
-        assertEquals("Ann", info.getLastPlayedName());
-        assertEquals("s1", info.getSession());
-        assertEquals("t1", info.getServiceToken());
-        assertEquals(3, info.getRiskCode());
-        assertEquals(1, info.getAction());
+        assertEquals("99 Ann s1 t1 3 1", info.getLastPlayedId() + " " + info.getLastPlayedName() + " " + info.getSession() + " "
+                + info.getServiceToken() + " " + info.getRiskCode() + " " + info.getAction());
     }
 
     @Test

@@ -5,22 +5,18 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 
 import app.crypto.AesUtil;
 import app.crypto.Base64Encoder;
 import config.EnvConfig;
 
-/** Local server for the pay, role and account tests: answers by path ending ("{}" otherwise), queues "path body"; staging points the server URLs at it. */
+/** Local server for the pay, role and account tests: answers by path ending ("{}" otherwise), queues "path body"; staging points server URLs here. */
 public class FakeServer {
     public final HttpServer server;
     public final Map<String, String> answers = new ConcurrentHashMap<>();
     public final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-    public volatile CountDownLatch hold;
+    public volatile CountDownLatch hold = new CountDownLatch(0);
 
     public FakeServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -28,16 +24,15 @@ public class FakeServer {
             String path = ex.getRequestURI().getPath();
             requests.add(path + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             try {
-                if (hold != null) hold.await(5, TimeUnit.SECONDS);
+                hold.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException ignored) {
             }
             String answer = "{}";
             for (Map.Entry<String, String> e : answers.entrySet()) {
                 if (path.endsWith(e.getKey())) answer = e.getValue();
             }
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(answer.getBytes(StandardCharsets.UTF_8));
             ex.close();
         });
         server.start();

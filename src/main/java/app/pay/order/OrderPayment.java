@@ -131,7 +131,7 @@ public class OrderPayment {
         // If encryption throws, "p" is sent as an empty string and the request still goes out.
         String encryptP = "";
         try {
-            String key = "6A3F0C9E21B84D57A0E3C6F91B2D7E48";
+            String key = "YOUR_AES_KEY_HEX";
             byte pKey[] = AesUtil.fromHex(key);
             JSONObject json = new JSONObject(params);
             Logger.d(Logger.TAG, "交易订单信息入参 = " + json.toString());
@@ -200,7 +200,7 @@ public class OrderPayment {
                     if (newSign.equals(sign) && (errcode.equals("200") || errcode.equals("4012"))) {
                         // 4012 decrypts data the same way as 200, but hands the raw payInfo string
                         // to onOrderCode without parsing it.
-                        String key = "6A3F0C9E21B84D57A0E3C6F91B2D7E48";
+                        String key = "YOUR_AES_KEY_HEX";
                         byte pKey[] = AesUtil.fromHex(key);
                         byte[] base64 = Base64Encoder.decode(data);
                         byte[] orgString = AesUtil.tryDecryptEcb(base64, pKey);
@@ -295,7 +295,7 @@ public class OrderPayment {
 
         String encryptP = "";
         try {
-            String key = "6A3F0C9E21B84D57A0E3C6F91B2D7E48";
+            String key = "YOUR_AES_KEY_HEX";
             byte pKey[] = AesUtil.fromHex(key);
             JSONObject json = new JSONObject(params);
             Logger.d(Logger.TAG, "查询订单信息入参 = " + json.toString());
@@ -352,7 +352,7 @@ public class OrderPayment {
                     // Only errcode 200 with a matching signature yields a status. Everything else,
                     // including 4012 and 4013, becomes error 3064.
                     if (newSign.equals(sign) && errcode.equals("200")) {
-                        String key = "6A3F0C9E21B84D57A0E3C6F91B2D7E48";
+                        String key = "YOUR_AES_KEY_HEX";
                         byte pKey[] = AesUtil.fromHex(key);
                         byte[] base64 = Base64Encoder.decode(data);
                         byte[] orgString = AesUtil.tryDecryptEcb(base64, pKey);
