@@ -85,7 +85,7 @@ public class AdcError implements Parcelable {
     }
 
     public static final Parcelable.Creator<AdcError> CREATOR = new Parcelable.Creator() {
-        public ChangeQuickRedirect changeQuickRedirect;
+        public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override 
         public Object createFromParcel(Parcel parcel) {

@@ -28,7 +28,7 @@ public class VisibleFrameTracker {
         // Registered before the listener is assigned. setHeight and setWidth skip notification
         // while the listener is null, so an early layout pass only records the size.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            public ChangeQuickRedirect changeQuickRedirect;
+            public static ChangeQuickRedirect changeQuickRedirect;
 
             @Override
             public void onGlobalLayout() {

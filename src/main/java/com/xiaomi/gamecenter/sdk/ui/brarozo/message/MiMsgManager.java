@@ -40,7 +40,7 @@ public class MiMsgManager {
     public static MiMsgManager instance;
 
     public MiMsgListener msgListener = new MiMsgListener() {
-        public ChangeQuickRedirect changeQuickRedirect;
+        public static ChangeQuickRedirect changeQuickRedirect;
 
         @Override
         public void onMessageClicked(MiMsgEntity.MarqueeMsg msg) {
@@ -135,7 +135,7 @@ public class MiMsgManager {
         }
         // Posted to the content layout's queue, so the add runs on the UI thread.
         contentLayout.post(new Runnable() {
-            public ChangeQuickRedirect changeQuickRedirect;
+            public static ChangeQuickRedirect changeQuickRedirect;
 
             public void run() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1531, new Class[0], Void.TYPE).isSupported) {
@@ -186,7 +186,7 @@ public class MiMsgManager {
     }
 
     public class MessageHandler extends Handler {
-        public ChangeQuickRedirect changeQuickRedirect;
+        public static ChangeQuickRedirect changeQuickRedirect;
         public static final int MSG_SHOW = 1000;
         public static final int MSG_HIDE = 1001;
 
