@@ -71,7 +71,7 @@ public class VerifyIdWebFragmentTest {
 
     <T extends View> T panel(Class<T> type) {
         for (int i = 0; i < root().getChildCount(); i++) {
-            if (type.isInstance(root().getChildAt(i))) return type.cast(root().getChildAt(i));
+            if (root().getChildAt(i).getClass() == type) return type.cast(root().getChildAt(i));
         }
         return null;
     }
