@@ -8,7 +8,6 @@ package config;
  * EnvConfig.isDebug()                    = config.SdkConfig.DEBUG
  * EnvConfig.getEnvironment()             "staging" 或 "release"
  * EnvConfig.setStaging(on, testHost)     打开/关闭 staging；testHost 形如 "http://127.0.0.1:8080"（可为 null）
- * EnvConfig.getStagingHost()             当前的测试主机（未设置为 null）
  * EnvConfig.resolveUrl(url)              staging 且设置了测试主机时，把 url 的 scheme+host[:port] 换成测试主机，
  *                                        例如 "https://a.example/x?y=1" -> "http://127.0.0.1:8080/x?y=1"；否则原样返回
  * </pre>
@@ -40,10 +39,6 @@ public final class EnvConfig {
     public static void setStaging(boolean on, String testHost) {
         staging = on;
         stagingHost = testHost;
-    }
-
-    public static String getStagingHost() {
-        return stagingHost;
     }
 
     public static String resolveUrl(String url) {

@@ -19,24 +19,8 @@ public class BuyInfo {
         this.cpOrderId = cpOrderId;
     }
 
-    public String getProductCode() {
-        return productCode;
-    }
-
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
     public int getCount() {
         return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public int getAmount() {
-        return amount;
     }
 
     public void setAmount(int amount) {

@@ -5,15 +5,8 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Application;
 
-import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.gamecenter.sdk.SdkConfig;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,40 +24,22 @@ import antiaddiction.AntiAddictionSession;
 import app.AppEntry;
 import app.lifecycle.ActivityLifecycleTracker;
 import config.AntiConfig;
-import config.EnvConfig;
+import game.login.FakeServer;
 import model.GameInfo;
 import model.LoginInfo;
 
 /** The start's lifecycle listener drives the heartbeat reporter against a local anti-addiction server. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartBeatFlowTest {
-    private final BlockingQueue<JSONObject> beats = new LinkedBlockingQueue<>();
-    private volatile int answerCode = 0;
-    private HttpServer server;
+    private FakeServer server;
     private Application app;
     private String pkg;
     private final ActivityLifecycleTracker tracker = ActivityLifecycleTracker.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (ex.getRequestURI().getPath().endsWith("/heartbeatV2")) {
-                try {
-                    beats.add(new JSONObject(body));
-                } catch (org.json.JSONException e) {
-                    throw new java.io.IOException(e);
-                }
-            }
-            byte[] out = ("{\"code\":" + answerCode + ",\"serverTimeStamp\":777}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
-        });
-        server.start();
-        EnvConfig.setStaging(true, "http://127.0.0.1:" + server.getAddress().getPort());
+        server = new FakeServer();
+        answer(0);
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
         tracker.startedCount = 0;
@@ -75,8 +50,17 @@ public class HeartBeatFlowTest {
     @After
     public void tearDown() {
         HeartBeatReporter.reportSwitch = false;
-        EnvConfig.setStaging(false, null);
-        server.stop(0);
+        server.stop();
+    }
+
+    private void answer(int code) {
+        server.answers.put("/heartbeatV2", "{\"code\":" + code + ",\"serverTimeStamp\":777}");
+    }
+
+    /** The next heartbeat the server got, or null within the wait. */
+    private JSONObject beat(long millis) throws Exception {
+        String body = server.next("/heartbeatV2", millis);
+        return body == null ? null : new JSONObject(body);
     }
 
     private void signInMinor() {
@@ -105,7 +89,7 @@ public class HeartBeatFlowTest {
         assertSame(ctl.get(), tracker.getCurrentActivity());
         assertTrue(tracker.activities.contains(ctl.get()));
 
-        JSONObject online = beats.poll(5, TimeUnit.SECONDS);
+        JSONObject online = beat(5000);
         assertEquals(1, online.getInt("heartbeatType"));
         assertEquals(pkg, online.getString("packageName"));
         assertEquals(1001, online.getLong("fuid"));
@@ -114,7 +98,7 @@ public class HeartBeatFlowTest {
 
         ctl.pause().stop();
         assertNull(tracker.getCurrentActivity());
-        JSONObject offline = beats.poll(5, TimeUnit.SECONDS);
+        JSONObject offline = beat(5000);
         assertEquals(0, offline.getInt("heartbeatType"));
         assertEquals(777, offline.getLong("lastServerTimeStamp"));
         ctl.destroy();
@@ -123,12 +107,12 @@ public class HeartBeatFlowTest {
 
     @Test
     public void stopSendsNoOfflineWithoutASuccessfulReport() throws Exception {
-        answerCode = 5;
+        answer(5);
         signInMinor();
         AntiAddictionManager.check(pkg);
-        assertEquals(1, beats.poll(5, TimeUnit.SECONDS).getInt("heartbeatType"));
+        assertEquals(1, beat(5000).getInt("heartbeatType"));
         await(() -> reporter().heartBeatResults.containsKey(pkg));
         reporter().stopReport(false);
-        assertNull(beats.poll(500, TimeUnit.MILLISECONDS));
+        assertNull(beat(500));
     }
 }

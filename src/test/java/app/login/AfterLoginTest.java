@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import game.login.FakeServer;
 import account.SessionCallback;
 import account.UserInfo;
 import app.AppEntry;
@@ -33,12 +34,12 @@ import model.LoginInfo;
 /** After a service login: verifyAccount with the anti-addiction check, and the VIP and member refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterLoginTest {
-    LocalServer server;
+    FakeServer server;
     Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer();
+        server = new FakeServer();
         server.answers.put("/level", "{\"code\":200,\"data\":{\"level\":3}}");
         server.answers.put("/vip", "{\"code\":200,\"data\":{\"vip\":1}}");
         SdkConfig.init(RuntimeEnvironment.getApplication(), new AppEntry("2882303761517", "2882303761517", "key"));
@@ -79,7 +80,7 @@ public class AfterLoginTest {
     public void loginVerifiesAnAdult() throws Exception {
         server.answers.put("/verifyAccount", "{\"errorCode\":200,\"isAdult\":true,\"pi\":\"p1\"}");
         loginAndAwait(() -> AntiConfig.getInstance().getLoginInfo() != null);
-        JSONObject sent = new JSONObject(server.received.get("verifyAccount"));
+        JSONObject sent = new JSONObject(server.next("/verifyAccount"));
         assertEquals("12345", sent.getString("fuid"));
         assertEquals("sess", sent.getString("session"));
         LoginInfo info = AntiConfig.getInstance().getLoginInfo();
@@ -114,7 +115,7 @@ public class AfterLoginTest {
         assertEquals(12345L, stored.fuid);
         assertEquals(3, stored.userLevelInfo.data.getInt("level"));
         assertEquals(1, stored.vipInfo.data.getInt("vip"));
-        assertTrue(server.received.get("vip").contains("fuid=12345&token=sess"));
+        assertTrue(server.next("/vip").contains("fuid=12345&token=sess"));
     }
 
     @Test
@@ -125,7 +126,7 @@ public class AfterLoginTest {
         assertNull("VIP code not 200", SdkSession.getInstance().getCallback().vipInfo);
         assertNotNull(SdkSession.getInstance().getCallback().userLevelInfo);
         SdkSession.getInstance().setCallback(null);
-        server.beforeVip = () -> SdkSession.getInstance().setConfig(new AppConfig(999, "other"));
+        server.beforeAnswer = () -> SdkSession.getInstance().setConfig(new AppConfig(999, "other"));
         LoginHelper.refreshVipAndMember(activity);
         assertNull("account changed during the refresh", SdkSession.getInstance().getCallback());
     }

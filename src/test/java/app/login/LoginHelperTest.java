@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import game.login.FakeServer;
 import account.MiAccountInfo;
 import account.UserInfo;
 import app.AppEntry;
@@ -31,12 +32,12 @@ import floating.SdkSession;
 @RunWith(RobolectricTestRunner.class)
 public class LoginHelperTest {
     static final MiAccountInfo ACCOUNT = new MiAccountInfo("12345", "sess");
-    LocalServer server;
+    FakeServer server;
     Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer(); // refresh and verify that follow a service login reach it
+        server = new FakeServer(); // refresh and verify that follow a service login reach it
         SdkConfig.init(RuntimeEnvironment.getApplication(), new AppEntry("2882303761517", "2882303761517", "key"));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         PageLauncher.setResult(PageLauncher.CANCELLED, null);

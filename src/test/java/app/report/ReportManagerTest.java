@@ -2,17 +2,11 @@ package app.report;
 
 import static org.junit.Assert.*;
 
-import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.gamecenter.sdk.SdkConfig;
 import com.xiaomi.gamecenter.sdk.log.TraceLogger;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,23 +22,15 @@ import app.concurrent.AppExecutors;
 import app.config.SessionConfig;
 import app.crypto.StatsReporter;
 import app.login.DeviceInfo;
-import config.EnvConfig;
+import game.login.FakeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportManagerTest {
-    private HttpServer server;
-    private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
+    private FakeServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/gamesdk/report", exchange -> {
-            received.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        EnvConfig.setStaging(true, "http://127.0.0.1:" + server.getAddress().getPort());
+        server = new FakeServer();
         // background work runs inline, so each call has finished when it returns
         Executor direct = Runnable::run;
         AppExecutors.instance = new AppExecutors(Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor(), direct, direct);
@@ -56,8 +42,7 @@ public class ReportManagerTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
-        EnvConfig.setStaging(false, null);
+        server.stop();
         AppExecutors.instance = null;
         DeviceInfo.imei = null;
     }
@@ -79,7 +64,7 @@ public class ReportManagerTest {
     }
 
     private JSONObject sent() throws Exception {
-        String body = received.poll(5, TimeUnit.SECONDS);
+        String body = server.next("/gamesdk/report");
         assertNotNull("stats server got nothing", body);
         return new JSONObject(body);
     }
@@ -163,7 +148,7 @@ public class ReportManagerTest {
 
         assertNull(StatsReporter.getInstance());
         assertTrue(ShadowLog.getLogsForTag("OneTrack").isEmpty());
-        assertNull(received.poll(200, TimeUnit.MILLISECONDS));
+        assertNull(server.next("/gamesdk/report", 200));
     }
 
     @Test

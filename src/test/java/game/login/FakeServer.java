@@ -11,22 +11,22 @@ import app.crypto.AesUtil;
 import app.crypto.Base64Encoder;
 import config.EnvConfig;
 
-/** Local server for the pay, role and account tests: answers by path ending ("{}" otherwise), queues "path body"; staging points server URLs here. */
+/** Local server for the tests: answers by path ending ("{}" otherwise), queues "path body" (the query for a GET); staging points server URLs here. */
 public class FakeServer {
     public final HttpServer server;
     public final Map<String, String> answers = new ConcurrentHashMap<>();
     public final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
-    public volatile CountDownLatch hold = new CountDownLatch(0);
+    /** Runs before each answer goes out (e.g. to hold it, or to change state mid-request). */
+    public volatile Runnable beforeAnswer;
 
     public FakeServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
-            requests.add(path + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            try {
-                hold.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException ignored) {
-            }
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            requests.add(path + " " + (body.isEmpty() && ex.getRequestURI().getQuery() != null ? ex.getRequestURI().getQuery() : body));
+            Runnable before = beforeAnswer;
+            if (before != null) before.run();
             String answer = "{}";
             for (Map.Entry<String, String> e : answers.entrySet()) {
                 if (path.endsWith(e.getKey())) answer = e.getValue();
@@ -41,7 +41,11 @@ public class FakeServer {
 
     /** Next request whose path ends with suffix (its body), or null after 5 s. */
     public String next(String suffix) throws InterruptedException {
-        for (String r; (r = requests.poll(5, TimeUnit.SECONDS)) != null; ) {
+        return next(suffix, 5000);
+    }
+
+    public String next(String suffix, long millis) throws InterruptedException {
+        for (String r; (r = requests.poll(millis, TimeUnit.MILLISECONDS)) != null; ) {
             if (r.substring(0, r.indexOf(' ')).endsWith(suffix)) return r.substring(r.indexOf(' ') + 1);
         }
         return null;

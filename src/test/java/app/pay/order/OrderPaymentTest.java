@@ -95,11 +95,17 @@ public class OrderPaymentTest {
     @Test
     public void cancelBeforeTheReplyDropsIt() throws Exception {
         server.answers.put(PAY, reply("4013", PAY, "key&key"));
-        server.hold = new CountDownLatch(1);
+        CountDownLatch hold = new CountDownLatch(1);
+        server.beforeAnswer = () -> {
+            try {
+                hold.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        };
         order.requestPayInfo("WXPAY");
         assertNotNull(server.next(PAY));
         order.cancel();
-        server.hold.countDown();
+        hold.countDown();
         assertNull(got.poll(1, TimeUnit.SECONDS));
     }
 
