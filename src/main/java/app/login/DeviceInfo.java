@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import app.crypto.HashUtil;
+import app.oaid.MiuiIdentifierManager;
 import app.oaid.OaidProviderFactory;
 import config.SdkConfig;
 import device.MetaDataReader;
@@ -76,6 +77,10 @@ public final class DeviceInfo {
         NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();
         NETWORK = network == null ? null : network.getTypeName();
         oaid = OaidProviderFactory.getProvider().getOaid(context);
+        // MIUI 提供方读不到时给出 VALUE_READ_FAIL：按普通提供方的空值处理，不当作 OAID 发出
+        if (MiuiIdentifierManager.VALUE_READ_FAIL.equals(oaid)) {
+            oaid = "";
+        }
         isDebug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         miGameEnhance = Boolean.parseBoolean(MetaDataReader.readMetaData(context, META_GAME_ENHANCE));
         xmsdkScene = Boolean.parseBoolean(MetaDataReader.readMetaData(context, META_XMSDK_SCENE));

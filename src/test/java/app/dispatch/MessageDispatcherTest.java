@@ -15,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.ht.adsdk.core.config.AdConfig;
 import com.ht.adsdk.ya.Ads;
 
+import com.xiaomi.gamecenter.sdk.SdkConfig;
+
+import app.AppEntry;
 import core.AppContainer;
 
 import org.junit.Test;
@@ -63,7 +66,7 @@ public class MessageDispatcherTest {
     @Test
     public void webViewCodesPauseEachViewAndResumeBoth_sceneCodeShowsToast() {
         Context context = RuntimeEnvironment.getApplication();
-        app.context = context;
+        SdkConfig.init(context, new AppEntry("2882303761517", "5461234", "key"));
         app.adWebView = new WebView(context);
         app.mainWebView = new WebView(context);
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.login.DeviceInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,8 @@ public class OaidProviderFactoryTest {
         assertTrue(provider instanceof MiuiOaidProvider);
         assertEquals(MiuiIdentifierManager.VALUE_READ_FAIL,
                 provider.getOaid(RuntimeEnvironment.getApplication()));
+        DeviceInfo.init(RuntimeEnvironment.getApplication());
+        assertEquals("a read failure is no id", "", DeviceInfo.getOaid());
     }
 
     @Test

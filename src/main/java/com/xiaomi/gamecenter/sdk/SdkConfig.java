@@ -20,6 +20,7 @@ import app.menu.BraroZoMenuManager;
 import app.report.OneTrackManager;
 import app.report.ReportManager;
 import config.AntiConfig;
+import core.AppContainer;
 import config.AppConfig;
 import floating.SdkSession;
 import log.Logger;
@@ -92,6 +93,7 @@ public class SdkConfig {
         ActivityLifecycleTracker.getInstance().register(app);
         AntiAddictionSession.getInstance().init(app);
         MiMsgManager.getInstance().setContext(app);
+        AppContainer.getInstance().context = app;
         BraroZoMenuManager.getInstance().init(app, entry);
         sdkReady = true;
         Logger.info(TAG, "sdk ready, appId " + entry.getAppId());

@@ -21,6 +21,7 @@ import app.menu.BraroZoMenuManager;
 import app.report.OneTrackManager;
 import app.report.ReportManager;
 import config.AntiConfig;
+import core.AppContainer;
 
 /** The start on a test application. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class SdkConfigTest {
         assertEquals(DeviceInfo.clientId, ReportManager.getClientId());
         assertEquals("2882303761517", OneTrackManager.getInstance().appId);
         assertSame(app, MiMsgManager.getInstance().context);
+        assertSame(app, AppContainer.getInstance().getContext());
         assertSame(entry, BraroZoMenuManager.getInstance().listener);
         ActivityLifecycleTracker tracker = ActivityLifecycleTracker.getInstance();
         assertTrue(tracker.listeners.contains(AntiAddictionSession.getInstance()));
