@@ -88,6 +88,17 @@ public class LoginHelperTest {
     }
 
     @Test
+    public void service116HandsOnThePlatformAccount() throws Exception {
+        installService();
+        MiAccountInfo platform = new MiAccountInfo("777", "platform-sess");
+        SDKConnection.getLoginService().setPlatformAccount(platform);
+        SDKConnection.getLoginService().setAnswer(new UserInfo(-116, ACCOUNT, null, null));
+        SdkSession.getInstance().setConfig(null);
+        assertArrayEquals(new Object[]{-116, platform}, login(activity));
+        assertNull("no session setup", SdkSession.getInstance().getConfig());
+    }
+
+    @Test
     public void cancelledPageGivesNoAccount() throws Exception {
         assertArrayEquals(new Object[]{PageLauncher.CANCELLED, null}, login(activity));
         assertNull(SdkConfig.getInstance().getAccountStore().getAccount());
