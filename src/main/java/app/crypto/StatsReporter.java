@@ -173,7 +173,7 @@ public class StatsReporter {
                     payload.packageName = StatsReporter.getContext(StatsReporter.this).getPackageName();
                     payload.extraData = StatsReporter.getExtraData();
                 }
-                if (!TextUtils.isEmpty(this.extraJson)) {
+                if (payload != null && !TextUtils.isEmpty(this.extraJson)) {
                     payload.extraJson = this.extraJson;
                 }
                 eventReport.send();

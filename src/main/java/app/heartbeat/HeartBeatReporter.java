@@ -302,7 +302,7 @@ public class HeartBeatReporter implements Handler.Callback, Reporter {
             }
             // request failed: keep ticking after an earlier success, otherwise retry going online
             HeartBeatResult heartBeatResult = (HeartBeatResult) HeartBeatReporter.getHeartBeatResults(HeartBeatReporter.this).get(this.key);
-            if (heartBeatResult == null || heartBeatResult.getCode() != 200) {
+            if (heartBeatResult == null || heartBeatResult.getCode() != 0) {
                 HeartBeatReporter.runScheduleOnline(HeartBeatReporter.this, this.key);
             } else {
                 HeartBeatReporter.runScheduleTick(HeartBeatReporter.this, this.key);

@@ -100,6 +100,7 @@ public class HeartBeatRequest {
                 }
             }
         } catch (Exception e) {
+            Logger.warn("HeartBeatReporter", "heart beat failed: " + e);
         }
         return null;
     }

@@ -175,6 +175,7 @@ public class LoginHelper {
                 // A zero-length array serves only as the monitor shared between this thread and
                 // the page callback.
                 final byte[] lock = new byte[0];
+                final boolean[] answered = new boolean[1];
                 final ActionTransfor.Request transfor = new ActionTransfor.Request();
                 transfor.extras.putBoolean("islogout", isLogout);
                 transfor.extras.putString("uploadindex", uploadIndex);
@@ -197,6 +198,7 @@ public class LoginHelper {
                         // onResult copies the page result into transfor before notifying, so the
                         // waiting thread reads the filled extras once it wakes.
                         synchronized (lock) {
+                            answered[0] = true;
                             lock.notifyAll();
                         }
                     }
@@ -204,9 +206,11 @@ public class LoginHelper {
 
                 // Block until the login page reports its result
                     try {
-                        // An interrupt is swallowed, and the thread goes on to read transfor as it
-                        // stands.
-                        lock.wait();
+                        // A wakeup before the answer waits again. An interrupt is swallowed, and the
+                        // thread goes on to read transfor as it stands.
+                        while (!answered[0]) {
+                            lock.wait();
+                        }
                     } catch (Exception e) {
 
                     }
@@ -630,12 +634,13 @@ public class LoginHelper {
                         return;
                     }
                     try {
-                        // Wait until the activity regains focus before deciding whether to retry
-                        while (!activity.hasWindowFocus()) {
+                        // Wait until the activity regains focus, or finishes, before deciding whether
+                        // to retry. An interrupt ends the attempt with -102.
+                        while (!activity.hasWindowFocus() && !activity.isFinishing()) {
                             try {
                                 Thread.sleep(500);
                             } catch (InterruptedException ex) {
-
+                                throw ex;
                             }
                         }
                         if(SdkConfig.checkService(activity)) {

@@ -82,6 +82,8 @@ public class PayFlow {
                     SDKConnection.bindService(activity);
                 }
                 SdkConfig sdkConfigInstance = SdkConfig.getInstance();
+                // Set once the caller has its result, so a throwing callback gets no second one.
+                boolean answered = false;
                 // The outer finally clears the paying flag on every exit, including early returns
                 // and a throwing callback.
                 try {
@@ -91,6 +93,7 @@ public class PayFlow {
                         if (!buyInfo.isValid()) {
                             sdkConfigInstance.setPaying(false);
                             PayFlow.reportPayFailure();
+                            answered = true;
                             payCallback.onResult(-18003);
                             return;
                         }
@@ -98,6 +101,7 @@ public class PayFlow {
                         if (status != 0) {
                             sdkConfigInstance.setPaying(false);
                             PayFlow.reportPayFailure();
+                            answered = true;
                             payCallback.onResult(-18003);
                             return;
                         }
@@ -110,6 +114,7 @@ public class PayFlow {
                         if (iMiUniPay == -18008) {
                             sdkConfigInstance.clearPending();
                             PayFlow.reportPayFailure();
+                            answered = true;
                             payCallback.onResult(-18003);
                             return;
                         }
@@ -127,14 +132,18 @@ public class PayFlow {
                         }
                         // The raw service code is passed through, 0 on success or any other value
                         // on failure.
+                        answered = true;
                         payCallback.onResult(iMiUniPay);
                     } catch (Exception e) {
                         // Errors thrown while reporting the failure, including from the callback
-                        // itself, are swallowed so nothing escapes the executor thread.
+                        // itself, are swallowed so nothing escapes the executor thread. A caller
+                        // that has its result already is not answered again.
                         try {
                             sdkConfigInstance.setPaying(false);
-                            PayFlow.reportPayFailure();
-                            payCallback.onResult(-18003);
+                            if (!answered) {
+                                PayFlow.reportPayFailure();
+                                payCallback.onResult(-18003);
+                            }
                         } catch (Exception unused) {
                         }
                     }
@@ -214,7 +223,8 @@ public class PayFlow {
             // Rejected purchase data never reaches PayManager.
             if (!buyInfo.isValid()) {
                 trackPayRejected();
-                Toast.makeText(activity, "参数无效", 0).show();
+                // The toasts go to the UI thread, because pay may be started on any thread.
+                activity.runOnUiThread(() -> Toast.makeText(activity, "参数无效", 0).show());
                 Logger.info(Logger.TAG, "参数无效，返回支付失败");
                 deliverPayResult(-18003, payCallback);
                 return;
@@ -266,7 +276,7 @@ public class PayFlow {
                     }
                     PayStats.recordEnd("pay");
                     Logger.debug(Logger.TAG, "支付失败 Payment Code:" + i + ",ErrMsg:" + str);
-                    Toast.makeText(activity, str, 0).show();
+                    activity.runOnUiThread(() -> Toast.makeText(activity, str, 0).show());
                     PayFlow.reportPayFailure();
                     // Codes 713 and 606 become -18005; every other code, e.g. 500, becomes -18003.
                     PayFlow.notifyPayResult((i == 713 || i == 606) ? -18005 : -18003, payCallback);

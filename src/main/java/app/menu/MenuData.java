@@ -68,8 +68,8 @@ public class MenuData {
         }
 
         for (MenuItem menuItem : items) {
-            // Items of type 2 are skipped; the others need no further handling here.
-            if (menuItem.getType() == 2) {
+            // Null slots and items of type 2 are skipped; the others need no further handling here.
+            if (menuItem == null || menuItem.getType() == 2) {
                 continue;
             }
             menuItem.getType();

@@ -77,7 +77,7 @@ public class RoleUploadManager {
      * May be called from any thread. The app entry is stored in the queued message, so a later
      * call that only refreshes role info keeps the entry of the pending message.
      */
-    public void uploadRole(RoleInfo roleInfo2, RoleUploadCallback callback2, AppEntry appEntry) {
+    public synchronized void uploadRole(RoleInfo roleInfo2, RoleUploadCallback callback2, AppEntry appEntry) {
         if (PatchProxy.proxy(new Object[]{roleInfo2, callback2, appEntry}, this, changeQuickRedirect, false, 1062, new Class[]{RoleInfo.class, RoleUploadCallback.class, AppEntry.class}, Void.TYPE).isSupported) {
             return;
         }

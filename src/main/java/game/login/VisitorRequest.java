@@ -86,6 +86,10 @@ public class VisitorRequest extends RequestBase {
         if (proxy.isSupported) {
             return (JSONObject) proxy.result;
         }
+        // No body was built: the request is not sent.
+        if (this.requestBody == null) {
+            return null;
+        }
         QHttpRequest request = QHttpRequest.create(ApiUrls.getAccountInitUrl(), QHttpRequest.RequestMethod.POST, this.requestBody, null, true);
         HttpResponse response;
         try {

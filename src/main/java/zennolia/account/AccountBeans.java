@@ -78,9 +78,10 @@ public class AccountBeans {
                 // verified is sent as text. Boolean.valueOf yields true only for "true" in any
                 // letter case, and false for null or anything else.
                 userAccount.verified = Boolean.valueOf(parcel.readString()).booleanValue();
-                // accountType is sent as its enum name. valueOf throws IllegalArgumentException
-                // for any string that is not an AccountType constant.
-                userAccount.accountType = AccountType.valueOf(parcel.readString());
+                // accountType is sent as its enum name, or "null" for none. valueOf throws
+                // IllegalArgumentException for any other string that is not an AccountType constant.
+                String accountType = parcel.readString();
+                userAccount.accountType = "null".equals(accountType) ? null : AccountType.valueOf(accountType);
                 return userAccount;
             }
 

@@ -115,4 +115,16 @@ public class HeartBeatFlowTest {
         reporter().stopReport(false);
         assertNull(beat(500));
     }
+
+    @Test
+    public void failedBeatAfterASuccessKeepsTicking() throws Exception {
+        signInMinor();
+        AntiAddictionManager.check(pkg);
+        assertEquals(1, beat(5000).getInt("heartbeatType"));
+        await(() -> reporter().workerHandler.hasMessages(HeartBeatReporter.MSG_TICK));
+        server.answers.put("/heartbeatV2", "not json");
+        reporter().new ReportTask(pkg, HeartBeatReporter.MSG_TICK).run();
+        assertTrue(reporter().workerHandler.hasMessages(HeartBeatReporter.MSG_TICK));
+        assertFalse("no new online report", reporter().workerHandler.hasMessages(HeartBeatReporter.MSG_ONLINE));
+    }
 }

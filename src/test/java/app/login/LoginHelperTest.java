@@ -118,4 +118,17 @@ public class LoginHelperTest {
         assertArrayEquals(new Object[]{-102, null}, login(activity));
         assertFalse(SdkConfig.isLoggedIn);
     }
+
+    @Test
+    public void serviceErrorWithAFinishedActivityEnds() throws Exception {
+        Activity finished = Robolectric.buildActivity(Activity.class).create().get();
+        finished.finish();
+        AtomicReference<Integer> code = new AtomicReference<>();
+        // no login type makes the attempt throw; without the service it waits for focus
+        LoginHelper.loginByService(finished, (c, account) -> code.set(c), null, null, System.currentTimeMillis());
+        for (int i = 0; i < 300 && code.get() == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Integer.valueOf(-102), code.get());
+    }
 }

@@ -71,6 +71,16 @@ public class PayFlowTest {
         assertEquals("invalid buy info", -18003, pay(""));
         SdkConfig.getInstance().getAccountStore().setAccount(null);
         assertEquals("not signed in", -18003, pay("o1"));
+        SdkConfig.getInstance().getAccountStore().setAccount(new MiAccountInfo("12345", "sess"));
+        PayManager.getInstance().setResult(-1, "unpaid");
+        for (String cpOrderId : new String[]{"", "o1"}) { // invalid data; unpaid (PayManager answers on the caller's thread)
+            BuyInfo buyInfo = new BuyInfo();
+            buyInfo.setCpOrderId(cpOrderId);
+            buyInfo.setAmount(600);
+            android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            new Thread(() -> PayFlow.startPay(activity, buyInfo, codes::add, game)).start();
+            assertEquals("started off the UI thread", Integer.valueOf(-18003), codes.poll(5, TimeUnit.SECONDS));
+        }
     }
 
     @Test
@@ -81,6 +91,15 @@ public class PayFlowTest {
         assertEquals("the service's own code", -18003, pay("o1"));
         SDKConnection.getPayService().setResult(0);
         assertEquals(0, pay("o1"));
+        BuyInfo buyInfo = new BuyInfo();
+        buyInfo.setCpOrderId("o2");
+        buyInfo.setAmount(600);
+        PayFlow.startPay(Robolectric.buildActivity(android.app.Activity.class).setup().get(), buyInfo, code -> {
+            codes.add(code);
+            throw new IllegalStateException("the game's callback fails");
+        }, game);
+        assertEquals(Integer.valueOf(0), codes.poll(5, TimeUnit.SECONDS));
+        assertNull("a completed payment gets no second result", codes.poll(500, TimeUnit.MILLISECONDS));
         assertEquals("invalid buy info", -18003, pay(null));
         SDKConnection.getPayService().setResult(-18008);
         assertEquals(-18003, pay("o1"));

@@ -94,6 +94,14 @@ public class BraroZoMenuManagerTest {
     }
 
     @Test
+    public void slotThatIsNoObjectIsPassedOver() throws Exception {
+        MenuData menu = MenuData.parse(new JSONObject("{\"data\":{\"menu\":[1,{\"type\":2}]}}"));
+        assertNull(menu.getItems().get(0));
+        menu.processItems(SdkConfig.appInfo);
+        assertEquals(2, menu.getItems().size());
+    }
+
+    @Test
     public void heightStepsAtFourAndSixItems() throws Exception {
         int[][] steps = {{4, dimen("view_dimen_454")}, {5, dimen("view_dimen_704")},
                 {6, dimen("view_dimen_704")}, {7, dimen("view_dimen_954")}};

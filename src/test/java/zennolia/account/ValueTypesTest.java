@@ -37,6 +37,7 @@ public class ValueTypesTest {
                 AccountBeans.UserAccount.CREATOR);
         assertEquals("42 Ann a.png tok 138 a@b.c true WECHAT", copy.getUserId() + " " + copy.getNickname() + " " + copy.getAvatar() + " "
                 + copy.getToken() + " " + copy.getPhone() + " " + copy.getEmail() + " " + copy.isVerified() + " " + copy.getAccountType());
+        assertNull("no account type", roundTrip(new AccountBeans.UserAccount(), AccountBeans.UserAccount.CREATOR).getAccountType());
     }
 
     @Test

@@ -206,10 +206,10 @@ public class MiMsgManager {
                         MiMsgEntity.MarqueeMsg marqueeMsg = (MiMsgEntity.MarqueeMsg) msg.obj;
                         showMessage((MiMsgEntity.MarqueeMsg) msg.obj);
                         int shownSecond = marqueeMsg.getTime();
+                        // Cancel an earlier pending hide so the new message gets its full
+                        // duration, or stays when it has none.
+                        removeMessages(MSG_HIDE);
                         if (shownSecond > 0) {
-                            // Cancel an earlier pending hide so the new message gets its full
-                            // duration.
-                            removeMessages(MSG_HIDE);
                             sendEmptyMessageDelayed(MSG_HIDE, shownSecond * 1000);
                         }
                     }
