@@ -23,7 +23,7 @@ public class VisibleFrameTracker {
     public View view;
     public FrameListener listener;
 
-    public VisibleFrameTracker(View view, FrameListener l) {
+    public VisibleFrameTracker(View view, FrameListener frameListener) {
         this.view = view;
         // Registered before the listener is assigned. setHeight and setWidth skip notification
         // while the listener is null, so an early layout pass only records the size.
@@ -44,7 +44,7 @@ public class VisibleFrameTracker {
             }
         });
 
-        listener = l;
+        listener = frameListener;
     }
 
     // Static entry points used by the layout listener
@@ -91,8 +91,7 @@ public class VisibleFrameTracker {
         final Rect decorRect = new Rect();
         view.getWindowVisibleDisplayFrame(decorRect);
         // This is the visible height. For example, a frame with top 72 and bottom 1200 gives 1128.
-        int result = (decorRect.bottom - decorRect.top);
-        return result;
+        return decorRect.bottom - decorRect.top;
     }
 
     public final void setHeight(int h) {
@@ -126,8 +125,7 @@ public class VisibleFrameTracker {
         final Rect decorRect = new Rect();
         view.getWindowVisibleDisplayFrame(decorRect);
         // For example, a frame with left 0 and right 1080 gives 1080.
-        int result = (decorRect.right - decorRect.left);
-        return result;
+        return decorRect.right - decorRect.left;
     }
 
     public final void setWidth(int w) {

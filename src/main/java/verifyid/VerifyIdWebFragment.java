@@ -152,31 +152,31 @@ public class VerifyIdWebFragment extends Fragment implements View.OnClickListene
     }
 
     // The pay flow reports its own event codes; codes without a pay counterpart become -1
-    private int mapCode(int code) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(code)}, this, changeQuickRedirect, false, 2123, new Class[]{Integer.TYPE}, Integer.TYPE);
+    private int mapCode(int eventNum) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(eventNum)}, this, changeQuickRedirect, false, 2123, new Class[]{Integer.TYPE}, Integer.TYPE);
         if (result.isSupported) {
             return (Integer) result.result;
         }
         if ("pay".equals(actionType)) {
             // Pay example: 2024 becomes 3032. 2207 and 2208 fall outside 2022-2027, so in the pay
             // flow they become -1.
-            if (code == 2022) {
-                code = 3030;
-            } else if (code == 2023) {
-                code = 3031;
-            } else if (code == 2024) {
-                code = 3032;
-            } else if (code == 2025) {
-                code = 3033;
-            } else if (code == 2026) {
-                code = 3034;
-            } else if (code == 2027) {
-                code = 3035;
+            if (eventNum == 2022) {
+                eventNum = 3030;
+            } else if (eventNum == 2023) {
+                eventNum = 3031;
+            } else if (eventNum == 2024) {
+                eventNum = 3032;
+            } else if (eventNum == 2025) {
+                eventNum = 3033;
+            } else if (eventNum == 2026) {
+                eventNum = 3034;
+            } else if (eventNum == 2027) {
+                eventNum = 3035;
             } else {
-                code = -1;
+                eventNum = -1;
             }
         }
-        return code;
+        return eventNum;
     }
 
     /**
@@ -335,7 +335,7 @@ public class VerifyIdWebFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void openFileChooser(ValueCallback<Uri> filePathCallback, String title, String message) {
+    public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
 
     }
 
@@ -500,15 +500,15 @@ public class VerifyIdWebFragment extends Fragment implements View.OnClickListene
      * other values are ignored.
      */
     @Override
-    public void onVerifyResult(String s) {
-        if (PatchProxy.proxy(new Object[]{s}, this, changeQuickRedirect, false, 2116, new Class[]{String.class}, Void.TYPE).isSupported) {
+    public void onVerifyResult(String result) {
+        if (PatchProxy.proxy(new Object[]{result}, this, changeQuickRedirect, false, 2116, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(result)) {
             return;
         }
         // Both success forms report 2029 and finish. The second also shows a toast.
-        if (TextUtils.equals(s, "success")) {
+        if (TextUtils.equals(result, "success")) {
             ReportManager.reportEvent(new ReportEvent.Builder().setNum(2029).build());
             if (callback != null) {
                 callback.onFinish();
@@ -516,7 +516,7 @@ public class VerifyIdWebFragment extends Fragment implements View.OnClickListene
             removeFragment();
             return;
         }
-        if (TextUtils.equals(s, "successWithToast")) {
+        if (TextUtils.equals(result, "successWithToast")) {
             Toast.makeText(getActivity(), "已为您保存在小宝箱-优惠券中", Toast.LENGTH_LONG).show();
             ReportManager.reportEvent(new ReportEvent.Builder().setNum(2029).build());
             if (callback != null) {
@@ -526,7 +526,7 @@ public class VerifyIdWebFragment extends Fragment implements View.OnClickListene
             return;
         }
         // A closed page goes through handleWebResult, so code 404 can still show a panel.
-        if (TextUtils.equals(s, "closed")) {
+        if (TextUtils.equals(result, "closed")) {
             ReportManager.reportEvent(new ReportEvent.Builder().setNum(2023).build());
             handleWebResult();
         }

@@ -36,7 +36,7 @@ public interface WebViewCallback {
 
     void onReload();
 
-    void openFileChooser(ValueCallback<Uri> filePathCallback, String title, String message);
+    void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture);
 
     void onProgressChanged(WebView webView, int newProgress);
 

@@ -33,8 +33,7 @@ public final class AesUtil {
         final byte[] iv = IvUtil.getIv(key);
         final IvParameterSpec ivspec = new IvParameterSpec(iv);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivspec);
-        final byte[] encrypted = cipher.doFinal(content.getBytes());
-        return encrypted;
+        return cipher.doFinal(content.getBytes());
     }
 
     /**
@@ -94,8 +93,7 @@ public final class AesUtil {
         final byte[] iv = IvUtil.getIv(key);
         IvParameterSpec ivspec = new IvParameterSpec(iv);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivspec);
-        byte[] decodePass = cipher.doFinal(content);
-        return decodePass;
+        return cipher.doFinal(content);
     }
 
     /**
@@ -126,8 +124,7 @@ public final class AesUtil {
 
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");//算法/模式/补码方式
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] result = cipher.doFinal(content);
-            return result;
+            return cipher.doFinal(content);
         } catch (Exception e) {
             throw new Exception("AES加密错误", e);
         }
@@ -141,31 +138,31 @@ public final class AesUtil {
             return (String) proxyResult.result;
         }
 
-        String s = "";
+        String hex = "";
         final int length = buf.length;
         int i = 0;
         do {
-            if (i >= length) return s.toUpperCase();
-            final String s2 = Integer.toHexString(buf[i] & 0xFF);
-            if (s2.length() == 1)
-                s = s + "0";
-            s = s + s2;
+            if (i >= length) return hex.toUpperCase();
+            final String byteHex = Integer.toHexString(buf[i] & 0xFF);
+            if (byteHex.length() == 1)
+                hex = hex + "0";
+            hex = hex + byteHex;
             ++i;
         } while (true);
     }// toHex()
 
-    public static byte[] fromHex(String s) {
+    public static byte[] fromHex(String hex) {
         PatchProxyResult proxyResult =
-                PatchProxy.proxy(new Object[]{s}, null, changeQuickRedirect, true, 1699,
+                PatchProxy.proxy(new Object[]{hex}, null, changeQuickRedirect, true, 1699,
                         new Class[]{String.class}, byte[].class);
         if (proxyResult.isSupported) {
             return (byte[]) proxyResult.result;
         }
 
-        if (s == null) {
+        if (hex == null) {
             return null;
         }
-        final int length = s.length();
+        final int length = hex.length();
         if (length % 2 == 1) {
             return null;
         }
@@ -173,7 +170,7 @@ public final class AesUtil {
         int n = 0;
 
         while (n != length / 2) {
-            array[n] = (byte) Integer.parseInt(s.substring(n * 2, n * 2 + 2), 16);
+            array[n] = (byte) Integer.parseInt(hex.substring(n * 2, n * 2 + 2), 16);
             ++n;
         }
 
@@ -216,7 +213,7 @@ public final class AesUtil {
             return (byte[]) proxyResult.result;
         }
 
-        final byte[] encrypted;
+        final byte[] decrypted;
         try {
             if (key == null || key.length == 0) {
                 throw new IllegalArgumentException("Key is null");
@@ -228,10 +225,10 @@ public final class AesUtil {
             //"算法/模式/补码方式"
             final Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            encrypted = cipher.doFinal(content);
+            decrypted = cipher.doFinal(content);
         } catch (Exception e) {
             return null;
         }
-        return encrypted;
+        return decrypted;
     }
 }

@@ -43,10 +43,9 @@ public class RsaCrypto {
         byte[] keyBytes = Base64Encoder.decodeBytes(publicKey.getBytes("utf-8"));
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PublicKey generatePublic = keyFactory.generatePublic(x509EncodedKeySpec);
+        PublicKey pubKey = keyFactory.generatePublic(x509EncodedKeySpec);
         Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
-        // Mode 2 is Cipher.DECRYPT_MODE.
-        cipher.init(2, generatePublic);
+        cipher.init(Cipher.DECRYPT_MODE, pubKey);
         // Empty data returns an empty array without ever calling the cipher. Null data throws
         // here.
         int length = data.length;
@@ -63,12 +62,12 @@ public class RsaCrypto {
             }
             // Each ciphertext block must be one key length. For example, 300 bytes of input are
             // split 128, 128, 44, and the short last block is passed to the cipher as it is.
-            byte[] doFinal = remaining > 128 ? cipher.doFinal(data, offset, 128) : cipher.doFinal(data, offset, remaining);
-            byteArrayOutputStream.write(doFinal, 0, doFinal.length);
+            byte[] block = remaining > KEY_BLOCK_SIZE ? cipher.doFinal(data, offset, KEY_BLOCK_SIZE) : cipher.doFinal(data, offset, remaining);
+            byteArrayOutputStream.write(block, 0, block.length);
             blockIndex++;
             // The offset comes from the block count, not from doFinal's output length, because the
             // output length differs from the input block size.
-            offset = blockIndex * 128;
+            offset = blockIndex * KEY_BLOCK_SIZE;
         }
     }
 
@@ -84,12 +83,11 @@ public class RsaCrypto {
         }
         byte[] keyBytes = Base64Encoder.decodeBytes(publicKey.getBytes("utf-8"));
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
-        PublicKey generatePublic = KeyFactory.getInstance("RSA").generatePublic(x509EncodedKeySpec);
+        PublicKey pubKey = KeyFactory.getInstance("RSA").generatePublic(x509EncodedKeySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
-        // Mode 1 is Cipher.ENCRYPT_MODE.
-        cipher.init(1, generatePublic);
-        byte[] doFinal = cipher.doFinal(data.getBytes());
-        return URLEncoder.encode(new String(Base64Encoder.encode(doFinal)));
+        cipher.init(Cipher.ENCRYPT_MODE, pubKey);
+        byte[] encrypted = cipher.doFinal(data.getBytes());
+        return URLEncoder.encode(new String(Base64Encoder.encode(encrypted)));
     }
 
     /**
@@ -117,9 +115,9 @@ public class RsaCrypto {
         byte[] keyBytes = Base64Encoder.decodeBytes(publicKey.getBytes("utf-8"));
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PublicKey generatePublic = keyFactory.generatePublic(x509EncodedKeySpec);
+        PublicKey pubKey = keyFactory.generatePublic(x509EncodedKeySpec);
         Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
-        cipher.init(1, generatePublic);
+        cipher.init(Cipher.ENCRYPT_MODE, pubKey);
         int length = data.length;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         int offset = 0;
@@ -132,10 +130,10 @@ public class RsaCrypto {
                 byteArrayOutputStream.close();
                 return byteArray;
             }
-            byte[] doFinal = remaining > 117 ? cipher.doFinal(data, offset, 117) : cipher.doFinal(data, offset, remaining);
-            byteArrayOutputStream.write(doFinal, 0, doFinal.length);
+            byte[] block = remaining > ENCRYPT_BLOCK_SIZE ? cipher.doFinal(data, offset, ENCRYPT_BLOCK_SIZE) : cipher.doFinal(data, offset, remaining);
+            byteArrayOutputStream.write(block, 0, block.length);
             blockIndex++;
-            offset = blockIndex * 117;
+            offset = blockIndex * ENCRYPT_BLOCK_SIZE;
         }
     }
 
@@ -150,13 +148,13 @@ public class RsaCrypto {
         }
         byte[] keyBytes = Base64Encoder.decodeBytes(privateKey.getBytes("utf-8"));
         PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(keyBytes);
-        PrivateKey generatePrivate = KeyFactory.getInstance("RSA").generatePrivate(pKCS8EncodedKeySpec);
+        PrivateKey privKey = KeyFactory.getInstance("RSA").generatePrivate(pKCS8EncodedKeySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
-        cipher.init(2, generatePrivate);
+        cipher.init(Cipher.DECRYPT_MODE, privKey);
         byte[] encrypted = Base64Encoder.decode(data);
         System.out.println(encrypted.length);
-        byte[] doFinal = cipher.doFinal(encrypted);
-        return new String(doFinal);
+        byte[] decrypted = cipher.doFinal(encrypted);
+        return new String(decrypted);
     }
 
     /**
@@ -184,9 +182,9 @@ public class RsaCrypto {
         byte[] keyBytes = Base64Encoder.decodeBytes(publicKey.getBytes("utf-8"));
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PublicKey generatePublic = keyFactory.generatePublic(x509EncodedKeySpec);
+        PublicKey pubKey = keyFactory.generatePublic(x509EncodedKeySpec);
         Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
-        cipher.init(1, generatePublic);
+        cipher.init(Cipher.ENCRYPT_MODE, pubKey);
         int length = data.length;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         int offset = 0;
@@ -198,10 +196,10 @@ public class RsaCrypto {
                 byteArrayOutputStream.close();
                 return Base64Encoder.encode(byteArray);
             }
-            byte[] doFinal = remaining > 117 ? cipher.doFinal(data, offset, 117) : cipher.doFinal(data, offset, remaining);
-            byteArrayOutputStream.write(doFinal, 0, doFinal.length);
+            byte[] block = remaining > ENCRYPT_BLOCK_SIZE ? cipher.doFinal(data, offset, ENCRYPT_BLOCK_SIZE) : cipher.doFinal(data, offset, remaining);
+            byteArrayOutputStream.write(block, 0, block.length);
             blockIndex++;
-            offset = blockIndex * 117;
+            offset = blockIndex * ENCRYPT_BLOCK_SIZE;
         }
     }
 
@@ -216,9 +214,9 @@ public class RsaCrypto {
         byte[] keyBytes = Base64Encoder.decodeBytes(privateKey.getBytes("utf-8"));
         PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PrivateKey generatePrivate = keyFactory.generatePrivate(pKCS8EncodedKeySpec);
+        PrivateKey privKey = keyFactory.generatePrivate(pKCS8EncodedKeySpec);
         Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
-        cipher.init(1, generatePrivate);
+        cipher.init(Cipher.ENCRYPT_MODE, privKey);
         // The plaintext is taken as UTF-8 here, whereas encryptByPublicKey uses the platform
         // default charset.
         byte[] bytes = data.getBytes("utf-8");
@@ -233,10 +231,10 @@ public class RsaCrypto {
                 byteArrayOutputStream.close();
                 return Base64Encoder.encode(byteArray);
             }
-            byte[] doFinal = remaining > 117 ? cipher.doFinal(bytes, offset, 117) : cipher.doFinal(bytes, offset, remaining);
-            byteArrayOutputStream.write(doFinal, 0, doFinal.length);
+            byte[] block = remaining > ENCRYPT_BLOCK_SIZE ? cipher.doFinal(bytes, offset, ENCRYPT_BLOCK_SIZE) : cipher.doFinal(bytes, offset, remaining);
+            byteArrayOutputStream.write(block, 0, block.length);
             blockIndex++;
-            offset = blockIndex * 117;
+            offset = blockIndex * ENCRYPT_BLOCK_SIZE;
         }
     }
 
@@ -252,9 +250,9 @@ public class RsaCrypto {
         byte[] keyBytes = Base64Encoder.decodeBytes(privateKey.getBytes("utf-8"));
         PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-        PrivateKey generatePrivate = keyFactory.generatePrivate(pKCS8EncodedKeySpec);
+        PrivateKey privKey = keyFactory.generatePrivate(pKCS8EncodedKeySpec);
         Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
-        cipher.init(2, generatePrivate);
+        cipher.init(Cipher.DECRYPT_MODE, privKey);
         int length = data.length;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         int offset = 0;
@@ -266,10 +264,10 @@ public class RsaCrypto {
                 byteArrayOutputStream.close();
                 return byteArray;
             }
-            byte[] doFinal = remaining > 128 ? cipher.doFinal(data, offset, 128) : cipher.doFinal(data, offset, remaining);
-            byteArrayOutputStream.write(doFinal, 0, doFinal.length);
+            byte[] block = remaining > KEY_BLOCK_SIZE ? cipher.doFinal(data, offset, KEY_BLOCK_SIZE) : cipher.doFinal(data, offset, remaining);
+            byteArrayOutputStream.write(block, 0, block.length);
             blockIndex++;
-            offset = blockIndex * 128;
+            offset = blockIndex * KEY_BLOCK_SIZE;
         }
     }
 }

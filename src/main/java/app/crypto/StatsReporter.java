@@ -155,9 +155,8 @@ public class StatsReporter {
                 if (!TextUtils.isEmpty(DeviceInfo.getOperatorCode())) {
                     eventReport.setOperator(DeviceInfo.getOperatorName());
                 }
-                int code = this.code;
                 // A code of -1 means no code, and the code field is then left unset.
-                if (code != -1) {
+                if (this.code != -1) {
                     eventReport.setCode("" + this.code);
                 }
                 eventReport.deviceUuid = StatsReporter.getDeviceUuid();
@@ -229,9 +228,9 @@ public class StatsReporter {
 
                 @Override
                 public String getValue(String key) {
-                    PatchProxyResult proxy2 = PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, 1910, new Class[]{String.class}, String.class);
-                    if (proxy2.isSupported) {
-                        return (String) proxy2.result;
+                    PatchProxyResult proxy = PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, 1910, new Class[]{String.class}, String.class);
+                    if (proxy.isSupported) {
+                        return (String) proxy.result;
                     }
                     char c = 65535;
                     // Only "ua", "ver" and "imei" are answered. Any other key yields an empty
@@ -393,15 +392,15 @@ public class StatsReporter {
             return (String) proxy.result;
         }
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             String imei = DeviceInfo.imei;
             if (!TextUtils.isEmpty(imei)) {
-                jSONObject.put("imei", imei);
+                json.put("imei", imei);
             }
             if (!TextUtils.isEmpty(mid)) {
-                jSONObject.put("mid", mid);
+                json.put("mid", mid);
             }
-            return jSONObject.length() > 0 ? new String(jSONObject.toString().getBytes()) : null;
+            return json.length() > 0 ? new String(json.toString().getBytes()) : null;
         } catch (Exception e) {
             return null;
         }

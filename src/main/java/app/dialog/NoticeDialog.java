@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
@@ -44,14 +45,14 @@ public class NoticeDialog extends AlertDialog {
         window.setDimAmount(0.8f);
 
         window.getDecorView().setPadding(0, 0, 0, 0);
-        window.getDecorView().setBackgroundColor(0);
+        window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
 
 
         window.setGravity(Gravity.CENTER);
 
         final WindowManager.LayoutParams params = window.getAttributes();
-        params.width = -1;
-        params.height = -1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         window.setAttributes(params);
     }

@@ -32,13 +32,13 @@ public class MessageDispatcher implements DelayedMessenger {
     }
 
     @Override
-    public void sendMessageDelayed(Message message, long l) {
-        handler.sendMessageDelayed(message, l);
+    public void sendMessageDelayed(Message message, long delayMillis) {
+        handler.sendMessageDelayed(message, delayMillis);
     }
 
     @Override
-    public void sendEmptyMessageDelayed(int i, long l) {
-        handler.sendEmptyMessageDelayed(i, l);
+    public void sendEmptyMessageDelayed(int what, long delayMillis) {
+        handler.sendEmptyMessageDelayed(what, delayMillis);
     }
 
     /**

@@ -75,13 +75,13 @@ public class AntiRecordManager {
     // changes to the wall clock do not move. Play time is built from differences of these values,
     // which only compare with values taken from the same clock.
     long nanoTime = System.nanoTime() / 1000 / 1000;
-    long nowTime;
+    long dailyAllowance;
     int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
     if (day == Calendar.SUNDAY || day == Calendar.SATURDAY) {
-      nowTime = AntiConstants.WEEKEND_VALUE;
+      dailyAllowance = AntiConstants.WEEKEND_VALUE;
     } else {
-      nowTime = AntiConstants.WEEKDAY_VALUE;
+      dailyAllowance = AntiConstants.WEEKDAY_VALUE;
     }
 
     HeartBeatResult result = new HeartBeatResult(packageName);
@@ -116,11 +116,10 @@ public class AntiRecordManager {
               now = computeFixedTime(lastDbRecord, now, nanoTime);
             }
 
-            // nowTime holds the daily allowance chosen above, not a timestamp. Below the
-            // allowance, the time since the report's clock value is added. At or above it, the
-            // stored total is kept and playStartTime stays 0. The checks below then always give
-            // 6001, so this path never rewrites the row.
-            if (lastDbRecord.getPlayTime() < nowTime) {
+            // Below the daily allowance, the time since the report's clock value is added. At or
+            // above it, the stored total is kept and playStartTime stays 0. The checks below then
+            // always give 6001, so this path never rewrites the row.
+            if (lastDbRecord.getPlayTime() < dailyAllowance) {
               totalPlayedTime = lastDbRecord.getPlayTime() + (nanoTime - heartBeatResult.getLocalNanoTime());
               playStartTime = lastDbRecord.startTime;
               Logger.i("MiAntiSDK", "local db time append nanoMills ！！！");
@@ -190,10 +189,10 @@ public class AntiRecordManager {
         result.setCode(6001);
         result.setStatus(4);
       } else {
-        if (totalPlayedTime < nowTime) {
+        if (totalPlayedTime < dailyAllowance) {
           // The delay is the remaining allowance, in the same units as play time. For example,
           // allowance 5,400,000 and total 3,600,000 give 1,800,000.
-          result.setDelay(nowTime - totalPlayedTime);
+          result.setDelay(dailyAllowance - totalPlayedTime);
         } else {
           result.setCode(6001);
           result.setStatus(2);
@@ -213,7 +212,7 @@ public class AntiRecordManager {
       result.setLocalNanoTime(nanoTime);
 
       if(heartBeatResult != null){
-        heartBeatResult.setNextNanoTime(nowTime);
+        heartBeatResult.setNextNanoTime(dailyAllowance);
       }
       result.setSuccess(true);
     } finally {
@@ -295,25 +294,25 @@ public class AntiRecordManager {
       AntiRecord lastRecord = null;
       if (lastTimeCursor != null) {
         if (lastTimeCursor.getCount() > 0) {
-          long lastTime = 0;
+          long nanoTime = 0;
           long playTime = 0;
           long maxUTime = 0;
           long startTime = 0;
           // id is the primary key, so at most one row matches. The loop still keeps only the row
           // with the largest uTime.
           while (lastTimeCursor.moveToNext()) {
-            long time = lastTimeCursor.getLong(lastTimeCursor.getColumnIndex("uTime"));
-            Logger.d("MiAntiSDK", "**** : " + dateFormat.format(new Date(time)));
-            if (time > maxUTime) {
-              lastTime = lastTimeCursor.getLong(lastTimeCursor.getColumnIndex("nano_time"));
+            long uTime = lastTimeCursor.getLong(lastTimeCursor.getColumnIndex("uTime"));
+            Logger.d("MiAntiSDK", "**** : " + dateFormat.format(new Date(uTime)));
+            if (uTime > maxUTime) {
+              nanoTime = lastTimeCursor.getLong(lastTimeCursor.getColumnIndex("nano_time"));
               playTime = lastTimeCursor.getLong(lastTimeCursor.getColumnIndex("time"));
-              maxUTime = time;
+              maxUTime = uTime;
               startTime = lastTimeCursor.getLong(lastTimeCursor.getColumnIndex("start_time"));
             }
           }
 
           lastRecord = new AntiRecord();
-          lastRecord.setLocalNanoTime(lastTime);
+          lastRecord.setLocalNanoTime(nanoTime);
           lastRecord.setPlayTime(playTime);
           lastRecord.setServerTimeStamp(maxUTime);
           lastRecord.startTime = startTime;
@@ -402,11 +401,11 @@ public class AntiRecordManager {
    * 以最后一次记录的时间加上两次记录之间经过的 nanoTime 作为当前时间，
    * 即使用户修改时间为一个小时过后，在原来的基准上添加的时间，还是很短的一段时间。
    */
-  public final long computeFixedTime(HeartBeatResult result, long now, long nanoTime) {
+  public final long computeFixedTime(HeartBeatResult lastRecord, long now, long nanoTime) {
     // When the proxy reports the call as handled, its result is returned and the body below is
     // skipped. Every method in this file starts this way.
     PatchProxyResult patchResult = PatchProxy.proxy(
-        new Object[]{result, Long.valueOf(now), Long.valueOf(nanoTime)}, this,
+        new Object[]{lastRecord, Long.valueOf(now), Long.valueOf(nanoTime)}, this,
         changeQuickRedirect, false, 481,
         new Class[]{
             HeartBeatResult.class, long.class, long.class
@@ -414,16 +413,16 @@ public class AntiRecordManager {
     if (patchResult.isSupported) {
       return (Long) patchResult.result;
     }
-    Logger.i("MiAntiSDK", "last record   : "+dateFormat.format(new Date(result.getServerTimeStamp())));
+    Logger.i("MiAntiSDK", "last record   : "+dateFormat.format(new Date(lastRecord.getServerTimeStamp())));
     Logger.i("MiAntiSDK", "now time      : "+ dateFormat.format(new Date(now)));
-    Logger.i("MiAntiSDK", "last nanoTime      : "+ result.getLocalNanoTime());
+    Logger.i("MiAntiSDK", "last nanoTime      : "+ lastRecord.getLocalNanoTime());
     Logger.i("MiAntiSDK", "now nanoTime      : "+ nanoTime);
     // Example: the stored row says 10:00:00 with clock value 5,000. The clock now reads 65,000 and
     // the wall clock, set an hour ahead, reads 11:01:00. lastNanoTimeDiff is 60,000,
     // lastServerDiff is 3,660,000 and timeDiff is 3,600,000, so the fixed time is 10:01:00: the
     // stored timestamp plus the 60 s the clock measured.
-    long lastNanoTimeDiff = nanoTime - result.getLocalNanoTime();
-    long lastServerDiff = now - result.getServerTimeStamp();
+    long lastNanoTimeDiff = nanoTime - lastRecord.getLocalNanoTime();
+    long lastServerDiff = now - lastRecord.getServerTimeStamp();
     long timeDiff = lastServerDiff - lastNanoTimeDiff;
     long fixedCurrentTime = now - timeDiff;
 

@@ -13,7 +13,6 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,7 +29,7 @@ public class HeartBeatReporter implements Handler.Callback, Reporter {
     public static final int REPORT_INTERVAL_MAX_MS = 600000;
     public static final String TAG = "HeartBeatReporter";
     public static boolean reportSwitch = false;
-    public static int reportIntervalMs = 300000;
+    public static int reportIntervalMs = REPORT_INTERVAL_DEFAULT_MS;
     public static ChangeQuickRedirect changeQuickRedirect;
     public String currentReportKey;
     public Handler mainHandler;
@@ -58,34 +57,34 @@ public class HeartBeatReporter implements Handler.Callback, Reporter {
         return heartBeatReporter.heartBeatResults;
     }
 
-    public static HeartBeatResult requestHeartbeat(HeartBeatReporter heartBeatReporter, int i, HeartBeatResult heartBeatResult, String str, boolean z) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{heartBeatReporter, new Integer(i), heartBeatResult, str, new Byte(z ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 469, new Class[]{HeartBeatReporter.class, Integer.TYPE, HeartBeatResult.class, String.class, Boolean.TYPE}, HeartBeatResult.class);
-        return proxy.isSupported ? (HeartBeatResult) proxy.result : heartBeatReporter.performHeartbeat(i, heartBeatResult, str, z);
+    public static HeartBeatResult requestHeartbeat(HeartBeatReporter heartBeatReporter, int type, HeartBeatResult heartBeatResult, String key, boolean offline) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{heartBeatReporter, new Integer(type), heartBeatResult, key, new Byte(offline ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 469, new Class[]{HeartBeatReporter.class, Integer.TYPE, HeartBeatResult.class, String.class, Boolean.TYPE}, HeartBeatResult.class);
+        return proxy.isSupported ? (HeartBeatResult) proxy.result : heartBeatReporter.performHeartbeat(type, heartBeatResult, key, offline);
     }
 
-    public static void runScheduleTick(HeartBeatReporter heartBeatReporter, String str) {
-        if (PatchProxy.proxy(new Object[]{heartBeatReporter, str}, null, changeQuickRedirect, true, 471, new Class[]{HeartBeatReporter.class, String.class}, Void.TYPE).isSupported) {
+    public static void runScheduleTick(HeartBeatReporter heartBeatReporter, String key) {
+        if (PatchProxy.proxy(new Object[]{heartBeatReporter, key}, null, changeQuickRedirect, true, 471, new Class[]{HeartBeatReporter.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        heartBeatReporter.scheduleTickDelayed(str);
+        heartBeatReporter.scheduleTickDelayed(key);
     }
 
-    public static void runScheduleOnline(HeartBeatReporter heartBeatReporter, String str) {
-        if (PatchProxy.proxy(new Object[]{heartBeatReporter, str}, null, changeQuickRedirect, true, 472, new Class[]{HeartBeatReporter.class, String.class}, Void.TYPE).isSupported) {
+    public static void runScheduleOnline(HeartBeatReporter heartBeatReporter, String key) {
+        if (PatchProxy.proxy(new Object[]{heartBeatReporter, key}, null, changeQuickRedirect, true, 472, new Class[]{HeartBeatReporter.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        heartBeatReporter.scheduleOnlineDelayed(str);
+        heartBeatReporter.scheduleOnlineDelayed(key);
     }
 
-    public final void scheduleOnline(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 464, new Class[]{String.class}, Void.TYPE).isSupported) {
+    public final void scheduleOnline(String key) {
+        if (PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, 464, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        this.workerHandler.removeMessages(1);
-        Message obtainMessage = this.workerHandler.obtainMessage(1);
-        obtainMessage.obj = str;
-        this.workerHandler.sendMessage(obtainMessage);
-        Logger.debug(TAG, str + " report online ");
+        this.workerHandler.removeMessages(MSG_ONLINE);
+        Message message = this.workerHandler.obtainMessage(MSG_ONLINE);
+        message.obj = key;
+        this.workerHandler.sendMessage(message);
+        Logger.debug(TAG, key + " report online ");
     }
 
     public final int processResult(HeartBeatResult heartBeatResult) {
@@ -100,73 +99,73 @@ public class HeartBeatReporter implements Handler.Callback, Reporter {
         return 2;
     }
 
-    public final HeartBeatResult performHeartbeat(int i, HeartBeatResult heartBeatResult, String str, boolean z) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(i), heartBeatResult, str, new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 468, new Class[]{Integer.TYPE, HeartBeatResult.class, String.class, Boolean.TYPE}, HeartBeatResult.class);
+    public final HeartBeatResult performHeartbeat(int type, HeartBeatResult heartBeatResult, String key, boolean offline) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{new Integer(type), heartBeatResult, key, new Byte(offline ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 468, new Class[]{Integer.TYPE, HeartBeatResult.class, String.class, Boolean.TYPE}, HeartBeatResult.class);
         if (proxy.isSupported) {
             return (HeartBeatResult) proxy.result;
         }
-        Logger.verbose(TAG, "heartBeat: " + i + "  " + str);
-        return HeartBeatRequest.sendHeartbeat(this.context, i, heartBeatResult, AntiConfig.getInstance().getLoginInfo(), AntiConfig.getInstance().getDeviceInfo(), AntiConfig.getInstance().getGameInfo(), str);
+        Logger.verbose(TAG, "heartBeat: " + type + "  " + key);
+        return HeartBeatRequest.sendHeartbeat(this.context, type, heartBeatResult, AntiConfig.getInstance().getLoginInfo(), AntiConfig.getInstance().getDeviceInfo(), AntiConfig.getInstance().getGameInfo(), key);
     }
 
-    public final void scheduleTick(String str, long j) {
-        if (PatchProxy.proxy(new Object[]{str, new Long(j)}, this, changeQuickRedirect, false, 467, new Class[]{String.class, Long.TYPE}, Void.TYPE).isSupported) {
+    public final void scheduleTick(String key, long delayMillis) {
+        if (PatchProxy.proxy(new Object[]{key, new Long(delayMillis)}, this, changeQuickRedirect, false, 467, new Class[]{String.class, Long.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        this.workerHandler.removeMessages(2);
-        Message obtainMessage = this.workerHandler.obtainMessage(2);
-        obtainMessage.obj = str;
-        this.workerHandler.sendMessageDelayed(obtainMessage, j);
-        Logger.debug(TAG, str + " heartBeat after " + j);
+        this.workerHandler.removeMessages(MSG_TICK);
+        Message message = this.workerHandler.obtainMessage(MSG_TICK);
+        message.obj = key;
+        this.workerHandler.sendMessageDelayed(message, delayMillis);
+        Logger.debug(TAG, key + " heartBeat after " + delayMillis);
     }
 
-    public final void stopWithOffline(boolean z, boolean z2) {
-        String str;
-        if (PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : (byte) 0), new Byte(z2 ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 460, new Class[]{Boolean.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
+    public final void stopWithOffline(boolean offline, boolean sendOffline) {
+        String logText;
+        if (PatchProxy.proxy(new Object[]{new Byte(offline ? (byte) 1 : (byte) 0), new Byte(sendOffline ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 460, new Class[]{Boolean.TYPE, Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         // an offline heartbeat is only sent when a tick is pending and an earlier report succeeded
-        if (z2 && !TextUtils.isEmpty(this.currentReportKey) && this.workerHandler.hasMessages(2)) {
+        if (sendOffline && !TextUtils.isEmpty(this.currentReportKey) && this.workerHandler.hasMessages(MSG_TICK)) {
             if (this.heartBeatResults.get(this.currentReportKey) != null) {
-                Message obtainMessage = this.workerHandler.obtainMessage(0);
-                obtainMessage.arg1 = z ? 1 : 0;
-                obtainMessage.obj = this.currentReportKey;
-                obtainMessage.sendToTarget();
-                str = " send HEART_BEAT_OFFLINE";
+                Message message = this.workerHandler.obtainMessage(MSG_OFFLINE);
+                message.arg1 = offline ? 1 : 0;
+                message.obj = this.currentReportKey;
+                message.sendToTarget();
+                logText = " send HEART_BEAT_OFFLINE";
             } else {
                 this.heartBeatResults.remove(this.currentReportKey);
-                str = "no success report, do not send last";
+                logText = "no success report, do not send last";
             }
-            Logger.info(TAG, str);
+            Logger.info(TAG, logText);
         }
-        this.workerHandler.removeMessages(2);
-        this.workerHandler.removeMessages(1);
+        this.workerHandler.removeMessages(MSG_TICK);
+        this.workerHandler.removeMessages(MSG_ONLINE);
         this.currentReportKey = null;
     }
 
-    public final void scheduleOnlineDelayed(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 465, new Class[]{String.class}, Void.TYPE).isSupported) {
+    public final void scheduleOnlineDelayed(String key) {
+        if (PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, 465, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
         // report interval plus a random jitter
-        int nextInt = this.random.nextInt(60000) + reportIntervalMs;
-        this.workerHandler.removeMessages(1);
-        Message obtainMessage = this.workerHandler.obtainMessage(1);
-        obtainMessage.obj = str;
-        this.workerHandler.sendMessageDelayed(obtainMessage, nextInt);
-        Logger.debug(TAG, str + " report online delay " + nextInt);
+        int delay = this.random.nextInt(RANDOM_DELAY_BOUND_MS) + reportIntervalMs;
+        this.workerHandler.removeMessages(MSG_ONLINE);
+        Message message = this.workerHandler.obtainMessage(MSG_ONLINE);
+        message.obj = key;
+        this.workerHandler.sendMessageDelayed(message, delay);
+        Logger.debug(TAG, key + " report online delay " + delay);
     }
 
-    public final void scheduleTickDelayed(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 466, new Class[]{String.class}, Void.TYPE).isSupported) {
+    public final void scheduleTickDelayed(String key) {
+        if (PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, 466, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        scheduleTick(str, this.random.nextInt(60000) + reportIntervalMs);
+        scheduleTick(key, this.random.nextInt(RANDOM_DELAY_BOUND_MS) + reportIntervalMs);
     }
 
     @Override
-    public void startReport(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 458, new Class[]{String.class}, Void.TYPE).isSupported) {
+    public void startReport(String packageName) {
+        if (PatchProxy.proxy(new Object[]{packageName}, this, changeQuickRedirect, false, 458, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
         if (!reportSwitch) {
@@ -178,15 +177,15 @@ public class HeartBeatReporter implements Handler.Callback, Reporter {
             if (AntiConfig.getInstance().getAccountInfo() == null) {
                 return;
             }
-            this.currentReportKey = str;
-            Logger.info(TAG, str + " startReport");
-            scheduleOnline(str);
+            this.currentReportKey = packageName;
+            Logger.info(TAG, packageName + " startReport");
+            scheduleOnline(packageName);
         }
     }
 
     @Override
-    public void stopReport(boolean z) {
-        if (PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 459, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
+    public void stopReport(boolean offline) {
+        if (PatchProxy.proxy(new Object[]{new Byte(offline ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 459, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         if (!reportSwitch) {
@@ -197,7 +196,7 @@ public class HeartBeatReporter implements Handler.Callback, Reporter {
             return;
         }
         Logger.info(TAG, this.currentReportKey + " stopReport");
-        stopWithOffline(z, true);
+        stopWithOffline(offline, true);
     }
 
     @Override
@@ -214,33 +213,32 @@ public class HeartBeatReporter implements Handler.Callback, Reporter {
     @Override
     public boolean handleMessage(Message message) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, 462, new Class[]{Message.class}, Boolean.TYPE);
-        boolean z = true;
+        boolean offline = true;
         if (proxy.isSupported) {
             return ((Boolean) proxy.result).booleanValue();
         }
-        String str = (String) message.obj;
+        String key = (String) message.obj;
         switch (message.what) {
-            case 0:
-                Logger.info(TAG, str + " send offline message!");
-                Executor executor = this.executor;
-                String str2 = (String) message.obj;
+            case MSG_OFFLINE:
+                Logger.info(TAG, key + " send offline message!");
+                String offlineKey = (String) message.obj;
                 if (message.arg1 != 1) {
-                    z = false;
+                    offline = false;
                 }
-                executor.execute(new OfflineTask(str2, z));
+                this.executor.execute(new OfflineTask(offlineKey, offline));
                 break;
-            case 1:
+            case MSG_ONLINE:
                 if (TextUtils.isEmpty(this.currentReportKey)) {
                     return true;
                 }
-                Logger.info(TAG, str + " send online message!");
+                Logger.info(TAG, key + " send online message!");
                 this.executor.execute(new ReportTask((String) message.obj, 1));
                 break;
-            case 2:
+            case MSG_TICK:
                 if (TextUtils.isEmpty(this.currentReportKey)) {
                     return true;
                 }
-                Logger.info(TAG, str + " send tick message!");
+                Logger.info(TAG, key + " send tick message!");
                 this.executor.execute(new ReportTask((String) message.obj, 2));
                 break;
         }
@@ -254,9 +252,9 @@ public class HeartBeatReporter implements Handler.Callback, Reporter {
 
         public boolean offline;
 
-        public OfflineTask(String str, boolean z) {
-            this.key = str;
-            this.offline = z;
+        public OfflineTask(String key, boolean offline) {
+            this.key = key;
+            this.offline = offline;
         }
 
         @Override
@@ -277,9 +275,9 @@ public class HeartBeatReporter implements Handler.Callback, Reporter {
 
         public int type;
 
-        public ReportTask(String str, int i) {
-            this.key = str;
-            this.type = i;
+        public ReportTask(String key, int type) {
+            this.key = key;
+            this.type = type;
         }
 
         @Override
@@ -291,10 +289,10 @@ public class HeartBeatReporter implements Handler.Callback, Reporter {
                 return;
             }
             Logger.debug(HeartBeatReporter.TAG, this.key + " send report");
-            HeartBeatResult requestHeartbeat = HeartBeatReporter.requestHeartbeat(HeartBeatReporter.this, this.type, (HeartBeatResult) HeartBeatReporter.getHeartBeatResults(HeartBeatReporter.this).get(this.key), this.key, false);
-            if (requestHeartbeat != null) {
-                HeartBeatReporter.getHeartBeatResults(HeartBeatReporter.this).put(this.key, requestHeartbeat);
-                if (HeartBeatReporter.handleResult(HeartBeatReporter.this, requestHeartbeat) != 2) {
+            HeartBeatResult result = HeartBeatReporter.requestHeartbeat(HeartBeatReporter.this, this.type, (HeartBeatResult) HeartBeatReporter.getHeartBeatResults(HeartBeatReporter.this).get(this.key), this.key, false);
+            if (result != null) {
+                HeartBeatReporter.getHeartBeatResults(HeartBeatReporter.this).put(this.key, result);
+                if (HeartBeatReporter.handleResult(HeartBeatReporter.this, result) != 2) {
                     HeartBeatReporter.runScheduleTick(HeartBeatReporter.this, this.key);
                     return;
                 }

@@ -56,11 +56,11 @@ public class HeartBeatRequest {
                 reqJo.put("di", uid);
                 reqJo.put("openSession", loginInfo.getOpenSession());
                 reqJo.put("pi", loginInfo.getPi());
-                int i = 2;
+                int visitor = 2;
                 if (!loginInfo.isVisitor()) {
-                    i = 0;
+                    visitor = 0;
                 }
-                reqJo.put("visitor", i);
+                reqJo.put("visitor", visitor);
             }
             if (deviceInfo != null) {
                 reqJo.put("imei", deviceInfo.getImei());
@@ -87,9 +87,9 @@ public class HeartBeatRequest {
             if (httpResponse != null) {
                 Logger.debug("HeartBeatReporter", "report response code : " + httpResponse.getStatusCode());
                 if (httpResponse.getStatusCode() == 200) {
-                    String rtn = new String(httpResponse.getBody());
-                    Logger.debug("HeartBeatReporter", "report response : " + rtn);
-                    JSONObject rspJo = new JSONObject(rtn);
+                    String body = new String(httpResponse.getBody());
+                    Logger.debug("HeartBeatReporter", "report response : " + body);
+                    JSONObject rspJo = new JSONObject(body);
                     HeartBeatResult result = new HeartBeatResult();
                     result.setCode(rspJo.optInt("code"));
                     result.setServerTimeStamp(rspJo.optLong("serverTimeStamp"));

@@ -47,12 +47,12 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
 
-    public void addListener(LifecycleListener l) {
-        if (PatchProxy.proxy(new Object[]{l}, this, changeQuickRedirect, false, 842, new Class[]{LifecycleListener.class},
+    public void addListener(LifecycleListener listener) {
+        if (PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 842, new Class[]{LifecycleListener.class},
                 void.class).isSupported) {
             return;
         }
-        this.listeners.add(l);
+        this.listeners.add(listener);
         // packageName is what onForeground reports and is refreshed on each add. It reads
         // application, so register must run first or this throws a NullPointerException.
         this.packageName = application.getPackageName();
@@ -72,13 +72,13 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         return activities == null || activities.isEmpty();
     }
 
-    public void removeListener(LifecycleListener l) {
-        if (PatchProxy.proxy(new Object[]{l}, this, changeQuickRedirect, false, 843, new Class[]{LifecycleListener.class},
+    public void removeListener(LifecycleListener listener) {
+        if (PatchProxy.proxy(new Object[]{listener}, this, changeQuickRedirect, false, 843, new Class[]{LifecycleListener.class},
                 void.class).isSupported) {
             return;
         }
-        if (l != null) {
-            this.listeners.remove(l);
+        if (listener != null) {
+            this.listeners.remove(listener);
         }
     }
 

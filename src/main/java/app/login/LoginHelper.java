@@ -559,8 +559,7 @@ public class LoginHelper {
                             // For example, firstTimeMillis 1000 and now 4500 report 3500. A retry
                             // passes its own start time, so the measurement restarts there.
                             connectTimeCost = System.currentTimeMillis() - firstTimeMillis;
-                            ReportEvent reportEvent = new ReportEvent.Builder().setNum(20).setClientVersion(getLoginIdentity(info)).setMid(mid).setUnionId(String.valueOf(connectTimeCost)).build();
-                            ReportManager.reportEvent(reportEvent);
+                            ReportManager.reportEvent(new ReportEvent.Builder().setNum(20).setClientVersion(getLoginIdentity(info)).setMid(mid).setUnionId(String.valueOf(connectTimeCost)).build());
                             ReportManager.reportEvent(new ReportEvent.Builder().setNum(2100).setClientVersion(getLoginIdentity(info)).setMid(mid).build());
                         } else {
                             ReportManager.reportEvent(new ReportEvent.Builder().setNum(4012).build());
@@ -608,8 +607,7 @@ public class LoginHelper {
                     connectTimeCost = System.currentTimeMillis() - time;
                     Logger.record(Logger.TAG, "MiAccountLogin_fail_cause_of_checkAndConnect connectTimeCost=" + connectTimeCost);
                     SdkConfig.getInstance().setLoggingIn(false);
-                    ReportEvent reportEvent = new ReportEvent.Builder().setNum(4010).setUnionId(String.valueOf(connectTimeCost)).build();
-                    ReportManager.reportEvent(reportEvent);
+                    ReportManager.reportEvent(new ReportEvent.Builder().setNum(4010).setUnionId(String.valueOf(connectTimeCost)).build());
                     callback.onLoginResult(-102, null);
                     FloatWindowManager.getInstance().onLoginFailed();
                 } catch (Exception e) {

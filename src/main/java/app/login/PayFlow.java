@@ -52,11 +52,11 @@ public class PayFlow {
     /**
      * Delegates to deliverPayResult, so the result also arrives on a background thread.
      */
-    public static void notifyPayResult(int i, PayCallback payCallback) {
-        if (PatchProxy.proxy(new Object[]{Integer.valueOf(i), payCallback}, null, changeQuickRedirect, true, 325, new Class[]{Integer.TYPE, PayCallback.class}, Void.TYPE).isSupported) {
+    public static void notifyPayResult(int resultCode, PayCallback payCallback) {
+        if (PatchProxy.proxy(new Object[]{Integer.valueOf(resultCode), payCallback}, null, changeQuickRedirect, true, 325, new Class[]{Integer.TYPE, PayCallback.class}, Void.TYPE).isSupported) {
             return;
         }
-        deliverPayResult(i, payCallback);
+        deliverPayResult(resultCode, payCallback);
     }
 
     /**
@@ -105,13 +105,13 @@ public class PayFlow {
                             payCallback.onResult(-18003);
                             return;
                         }
-                        int iMiUniPay = SDKConnection.getPayService().miUniPay(buyInfo, sdkConfigInstance.getPayParams(), null);
+                        int payResult = SDKConnection.getPayService().miUniPay(buyInfo, sdkConfigInstance.getPayParams(), null);
                         // The flag is cleared as soon as the service returns, before its result is
                         // examined.
                         sdkConfigInstance.setPaying(false);
                         // -18008 also drops pending state in SdkConfig, then reaches the caller as
                         // -18003.
-                        if (iMiUniPay == -18008) {
+                        if (payResult == -18008) {
                             sdkConfigInstance.clearPending();
                             PayFlow.reportPayFailure();
                             answered = true;
@@ -120,10 +120,10 @@ public class PayFlow {
                         }
                         // When handleResult consumes the code, this method does not invoke the
                         // callback at all.
-                        if (sdkConfigInstance.handleResult(activity, iMiUniPay)) {
+                        if (sdkConfigInstance.handleResult(activity, payResult)) {
                             return;
                         }
-                        if (iMiUniPay == 0) {
+                        if (payResult == 0) {
                             ReportManager.reportEvent(new ReportEvent.Builder().setNum(153).setEventType("EVENT_PAY").build());
                             ReportManager.reportEvent(new ReportEvent.Builder().setNum(3091).setEventType("EVENT_PAY").build());
                             LoginHelper.refreshVipAndMember(activity);
@@ -133,7 +133,7 @@ public class PayFlow {
                         // The raw service code is passed through, 0 on success or any other value
                         // on failure.
                         answered = true;
-                        payCallback.onResult(iMiUniPay);
+                        payCallback.onResult(payResult);
                     } catch (Exception e) {
                         // Errors thrown while reporting the failure, including from the callback
                         // itself, are swallowed so nothing escapes the executor thread. A caller
@@ -185,8 +185,8 @@ public class PayFlow {
      * Clears the paying flag and then invokes the callback on the background executor, so the
      * callback sees the flag already false.
      */
-    public static void deliverPayResult(final int i, final PayCallback payCallback) {
-        if (PatchProxy.proxy(new Object[]{Integer.valueOf(i), payCallback}, null, changeQuickRedirect, true, 322, new Class[]{Integer.TYPE, PayCallback.class}, Void.TYPE).isSupported) {
+    public static void deliverPayResult(final int resultCode, final PayCallback payCallback) {
+        if (PatchProxy.proxy(new Object[]{Integer.valueOf(resultCode), payCallback}, null, changeQuickRedirect, true, 322, new Class[]{Integer.TYPE, PayCallback.class}, Void.TYPE).isSupported) {
             return;
         }
         AppExecutors.getInstance().getBackgroundExecutor().execute(new Runnable() {
@@ -198,7 +198,7 @@ public class PayFlow {
                     return;
                 }
                 SdkConfig.getInstance().setPaying(false);
-                payCallback.onResult(i);
+                payCallback.onResult(resultCode);
             }
         });
     }
@@ -224,7 +224,7 @@ public class PayFlow {
             if (!buyInfo.isValid()) {
                 trackPayRejected();
                 // The toasts go to the UI thread, because pay may be started on any thread.
-                activity.runOnUiThread(() -> Toast.makeText(activity, "参数无效", 0).show());
+                activity.runOnUiThread(() -> Toast.makeText(activity, "参数无效", Toast.LENGTH_SHORT).show());
                 Logger.info(Logger.TAG, "参数无效，返回支付失败");
                 deliverPayResult(-18003, payCallback);
                 return;
@@ -242,27 +242,25 @@ public class PayFlow {
                 }
 
                 @Override
-                public void onSuccess(String str) {
-                    if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 328, new Class[]{String.class}, Void.TYPE).isSupported) {
+                public void onSuccess(String cpOrderId) {
+                    if (PatchProxy.proxy(new Object[]{cpOrderId}, this, changeQuickRedirect, false, 328, new Class[]{String.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     PayStats.recordEnd("pay");
-                    Logger.debug(Logger.TAG, "支付成功 cpOrderId = " + str);
+                    Logger.debug(Logger.TAG, "支付成功 cpOrderId = " + cpOrderId);
                     AccountType accountType = AccountManager.getInstance().getAccountType(sessionKey);
-                    ReportEvent.Builder eventType = new ReportEvent.Builder().setNum(153).setEventType("EVENT_PAY");
+                    ReportEvent.Builder builder = new ReportEvent.Builder().setNum(153).setEventType("EVENT_PAY");
                     if (accountType != null) {
                         // The account type is sent as its ordinal, e.g. ordinal 2 becomes "2".
-                        String str2 = String.valueOf(accountType.ordinal());
-                        eventType = eventType.setClientVersion(str2);
+                        builder = builder.setClientVersion(String.valueOf(accountType.ordinal()));
                     }
-                    ReportManager.reportEvent(eventType.build());
-                    final Activity activity2 = activity;
+                    ReportManager.reportEvent(builder.build());
                     // The VIP and member refresh is submitted to the thread pool, so the success
                     // result below does not wait for it.
                     ThreadPool.getExecutor().submit(new Runnable() {
                         @Override
                         public final void run() {
-                            refreshAfterPay(activity2);
+                            refreshAfterPay(activity);
                         }
                     });
                     ReportManager.reportEvent(new ReportEvent.Builder().setNum(3090).setEventType("EVENT_PAY").build());
@@ -270,16 +268,16 @@ public class PayFlow {
                 }
 
                 @Override
-                public void onFailure(int i, String str) {
-                    if (PatchProxy.proxy(new Object[]{Integer.valueOf(i), str}, this, changeQuickRedirect, false, 329, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
+                public void onFailure(int code, String message) {
+                    if (PatchProxy.proxy(new Object[]{Integer.valueOf(code), message}, this, changeQuickRedirect, false, 329, new Class[]{Integer.TYPE, String.class}, Void.TYPE).isSupported) {
                         return;
                     }
                     PayStats.recordEnd("pay");
-                    Logger.debug(Logger.TAG, "支付失败 Payment Code:" + i + ",ErrMsg:" + str);
-                    activity.runOnUiThread(() -> Toast.makeText(activity, str, 0).show());
+                    Logger.debug(Logger.TAG, "支付失败 Payment Code:" + code + ",ErrMsg:" + message);
+                    activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
                     PayFlow.reportPayFailure();
                     // Codes 713 and 606 become -18005; every other code, e.g. 500, becomes -18003.
-                    PayFlow.notifyPayResult((i == 713 || i == 606) ? -18005 : -18003, payCallback);
+                    PayFlow.notifyPayResult((code == 713 || code == 606) ? -18005 : -18003, payCallback);
                 }
             });
             return;
@@ -293,7 +291,7 @@ public class PayFlow {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 327, new Class[0], Void.TYPE).isSupported) {
                     return;
                 }
-                Toast.makeText(activity, "请先登录", 0).show();
+                Toast.makeText(activity, "请先登录", Toast.LENGTH_SHORT).show();
             }
         });
         // A cache entry that no longer parses is cleared, so the next attempt starts from a fresh

@@ -28,7 +28,7 @@ public class BraroZoMenuManager {
     public MiMsgEntity redPointInfo;
 
     public Context context;
-    public AppEntry listener;
+    public AppEntry appEntry;
     public int menuWidth;//菜单宽度
     public int menuHeight;//菜单高度
 
@@ -60,9 +60,9 @@ public class BraroZoMenuManager {
      * Must run before createMenuWindow, because the window and the dimension lookups in
      * updateMenuSize use this context.
      */
-    public void init(Context mContext, AppEntry target) {
-        context = mContext;
-        listener = target;
+    public void init(Context appContext, AppEntry appEntry) {
+        context = appContext;
+        this.appEntry = appEntry;
     }
 
     public void setMenuData(MenuData data) {
@@ -80,7 +80,7 @@ public class BraroZoMenuManager {
         if (menuData == null || menuData.getItems().size() == 0) {
             return null;
         }
-        menuWindow = new MiFloatMenuWindow(context, listener);
+        menuWindow = new MiFloatMenuWindow(context, appEntry);
         menuWindow.setMenuData(menuData);
         // Must follow setting the data, because the height depends on the item count.
         updateMenuSize();//更新菜单尺寸

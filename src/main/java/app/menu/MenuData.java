@@ -57,8 +57,8 @@ public class MenuData {
         this.items = items;
     }
 
-    public void processItems(AppEntry appInfo) {
-        if (PatchProxy.proxy(new Object[]{appInfo}, this, changeQuickRedirect, false, 1491,
+    public void processItems(AppEntry appEntry) {
+        if (PatchProxy.proxy(new Object[]{appEntry}, this, changeQuickRedirect, false, 1491,
                 new Class[]{AppEntry.class}, void.class).isSupported) {
             return;
         }
@@ -72,7 +72,6 @@ public class MenuData {
             if (menuItem == null || menuItem.getType() == 2) {
                 continue;
             }
-            menuItem.getType();
         }
 
     }

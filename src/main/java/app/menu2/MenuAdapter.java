@@ -40,13 +40,13 @@ public class MenuAdapter extends BaseAdapter {
 
     }
 
-    public static boolean isListEmpty(List<?> lst) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{lst}, null, changeQuickRedirect, true, 1687,
+    public static boolean isListEmpty(List<?> list) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{list}, null, changeQuickRedirect, true, 1687,
                 new Class[]{List.class}, boolean.class);
         if (result.isSupported) {
             return (Boolean) result.result;
         }
-        return lst == null || lst.size() <= 0;
+        return list == null || list.size() <= 0;
     }
 
     public void setTag(String tag) {
@@ -60,7 +60,7 @@ public class MenuAdapter extends BaseAdapter {
             return (View) result.result;
         }
         if (view instanceof MiFloatMenuIconItem) {
-            return ((MiFloatMenuIconItem) view).OooO0O0(item);
+            return ((MiFloatMenuIconItem) view).bindItem(item);
         }
         return view;
     }
@@ -77,9 +77,9 @@ public class MenuAdapter extends BaseAdapter {
         }
         if (idx < 0) return null;
         if (!this.dataValid) return null;
-        List<MenuItem> lst = this.items;
-        if (lst == null) return null;
-        if (idx >= lst.size()) return null;
+        List<MenuItem> list = this.items;
+        if (list == null) return null;
+        if (idx >= list.size()) return null;
         return this.items.get(idx);
     }
 
@@ -87,27 +87,27 @@ public class MenuAdapter extends BaseAdapter {
         this.keyword = keyword;
     }
 
-    public void addItems(Object[] vals) {
-        if (PatchProxy.proxy(new Object[]{vals}, this, changeQuickRedirect, false, 1686, new Class[]{Object[].class},
+    public void addItems(Object[] newItems) {
+        if (PatchProxy.proxy(new Object[]{newItems}, this, changeQuickRedirect, false, 1686, new Class[]{Object[].class},
                 void.class).isSupported) {
             return;
         }
-        insertItems(vals, false);
+        insertItems(newItems, false);
     }
 
-    public boolean isDuplicate(MenuItem item1, MenuItem item2) {
+    public boolean isDuplicate(MenuItem existing, MenuItem candidate) {
         return false;
     }
 
     // Adds the given items, skipping duplicates; returns the items that were inserted at the front.
-    public Object[] insertItems(Object[] objs, boolean front) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{objs, new Byte(front ? (byte) 1 : (byte) 0)}, this,
+    public Object[] insertItems(Object[] newItems, boolean front) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{newItems, new Byte(front ? (byte) 1 : (byte) 0)}, this,
                 changeQuickRedirect, false, 1685, new Class[]{Object[].class, boolean.class}, Object[].class);
         if (result.isSupported) {
             return (Object[]) result.result;
         }
-        Object[] objArr = null;
-        if (objs != null) {
+        Object[] inserted = null;
+        if (newItems != null) {
             synchronized (this.lock) {
                 this.dataValid = true;
                 if (null == this.items) {
@@ -117,18 +117,17 @@ public class MenuAdapter extends BaseAdapter {
                     this.listEmpty = true;
                 } else {
                     this.listEmpty = false;
-                    this.items.size();
                 }
 
                 List<MenuItem> ret = new ArrayList<>(40);
-                for (Object obj : objs) {
+                for (Object obj : newItems) {
                     MenuItem item = (MenuItem) obj;
                     boolean isDuplicate = false;
                     if (shouldCheckDuplicates()) {
-                        Iterator<MenuItem> localIterator = this.items.iterator();
+                        Iterator<MenuItem> iterator = this.items.iterator();
 
-                        while (localIterator.hasNext()) {
-                            if (isDuplicate(localIterator.next(), item)) {
+                        while (iterator.hasNext()) {
+                            if (isDuplicate(iterator.next(), item)) {
                                 isDuplicate = true;
                                 break;
                             }
@@ -145,12 +144,12 @@ public class MenuAdapter extends BaseAdapter {
                 }
                 onDataChanged();
                 notifyDataSetChanged();
-                objArr = ret.toArray();
+                inserted = ret.toArray();
             }
         } else {
             this.dataValid = false;
         }
-        return objArr;
+        return inserted;
     }
 
     public boolean shouldCheckDuplicates() {

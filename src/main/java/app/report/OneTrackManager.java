@@ -55,8 +55,8 @@ public class OneTrackManager {
      * Takes the application context, so the OneTrack instance keeps no reference to a passed
      * activity.
      */
-    public void initConfig(Context context, String appId2, String sdkJarVersion2) {
-        if (PatchProxy.proxy(new Object[]{context, appId2, sdkJarVersion2}, this, changeQuickRedirect, false, 1081,
+    public void initConfig(Context context, String appId, String sdkJarVersion) {
+        if (PatchProxy.proxy(new Object[]{context, appId, sdkJarVersion}, this, changeQuickRedirect, false, 1081,
                 new Class[]{Context.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -65,9 +65,9 @@ public class OneTrackManager {
         if (!DeviceInfo.miGameEnhance) {
             OneTrack.setGlobalBasicModeEnable(true);
         }
-        Configuration build = new Configuration.Builder().setAppId("YOUR_ONETRACK_APP_ID").setMode(OneTrack.Mode.SDK).setInternational(false).setExceptionCatcherEnable(false).setUseCustomPrivacyPolicy(
+        Configuration configuration = new Configuration.Builder().setAppId("YOUR_ONETRACK_APP_ID").setMode(OneTrack.Mode.SDK).setInternational(false).setExceptionCatcherEnable(false).setUseCustomPrivacyPolicy(
                 true).build();
-        this.oneTrack = OneTrack.createInstance(context.getApplicationContext(), build);
+        this.oneTrack = OneTrack.createInstance(context.getApplicationContext(), configuration);
         this.oneTrack.setCustomPrivacyPolicyAccepted(true);
         OneTrack.setDisable(false);
         OneTrack.setTestMode(false);
@@ -77,8 +77,8 @@ public class OneTrackManager {
         } else {
             OneTrack.setDebugMode(false);
         }
-        this.appId = appId2;
-        this.sdkJarVersion = sdkJarVersion2;
+        this.appId = appId;
+        this.sdkJarVersion = sdkJarVersion;
         String sdkVersionName = DeviceInfo.getSdkVersionName(context);
         // An empty version name leaves gameSdkVer as "", so no prefix is added. For example,
         // "3.1.0" gives "SDK_TY_3.1.0".
@@ -109,16 +109,16 @@ public class OneTrackManager {
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        OneTrack oneTrack2 = this.oneTrack;
-        return oneTrack2 == null ? "" : oneTrack2.getOAID(context);
+        OneTrack tracker = this.oneTrack;
+        return tracker == null ? "" : tracker.getOAID(context);
     }
 
-    public void setFuid(String fuid2) {
-        this.fuid = fuid2;
+    public void setFuid(String fuid) {
+        this.fuid = fuid;
     }
 
-    public void setTrackId(String trackId2) {
-        this.trackId = trackId2;
+    public void setTrackId(String trackId) {
+        this.trackId = trackId;
     }
 
     /**
@@ -135,12 +135,12 @@ public class OneTrackManager {
             sb.append(action);
             sb.append(",");
             if (fields != null) {
-                for (Object next : fields.keySet()) {
-                    Object obj = fields.get(next);
-                    if (obj != null) {
-                        sb.append(next);
+                for (Object key : fields.keySet()) {
+                    Object value = fields.get(key);
+                    if (value != null) {
+                        sb.append(key);
                         sb.append("=");
-                        sb.append(obj);
+                        sb.append(value);
                         sb.append(",");
                     }
                 }
@@ -156,19 +156,19 @@ public class OneTrackManager {
                 Void.TYPE).isSupported && this.oneTrack != null) {
             // setCommonProperty runs last, so an exception while reading any value drops the whole
             // set and leaves earlier common properties in place.
-            HashMap hashMap = new HashMap();
+            HashMap properties = new HashMap();
             try {
-                hashMap.put("cid", DeviceInfo.getChannel(context));
-                hashMap.put("carrier", "unknown");
-                hashMap.put("dev_appid", this.appId);
-                hashMap.put("ua", DeviceInfo.userAgent);
-                hashMap.put("sdk_jar_version", this.sdkJarVersion);
-                hashMap.put("game_sdk_ver", this.gameSdkVer);
-                hashMap.put("game_version", this.gameVersion);
-                hashMap.put("gc_ram", SystemInfo.getRam(context));
-                hashMap.put("gc_rom", SystemInfo.getRom());
-                hashMap.put("android_uid", android.os.Process.myUid());
-                this.oneTrack.setCommonProperty(hashMap);
+                properties.put("cid", DeviceInfo.getChannel(context));
+                properties.put("carrier", "unknown");
+                properties.put("dev_appid", this.appId);
+                properties.put("ua", DeviceInfo.userAgent);
+                properties.put("sdk_jar_version", this.sdkJarVersion);
+                properties.put("game_sdk_ver", this.gameSdkVer);
+                properties.put("game_version", this.gameVersion);
+                properties.put("gc_ram", SystemInfo.getRam(context));
+                properties.put("gc_rom", SystemInfo.getRom());
+                properties.put("android_uid", android.os.Process.myUid());
+                this.oneTrack.setCommonProperty(properties);
             } catch (Throwable unused) {
             }
         }
@@ -184,20 +184,20 @@ public class OneTrackManager {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
-                public Map<String, Object> getDynamicProperty(String str) {
-                    PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 1087, new Class[]{String.class}, Map.class);
+                public Map<String, Object> getDynamicProperty(String eventName) {
+                    PatchProxyResult proxy = PatchProxy.proxy(new Object[]{eventName}, this, changeQuickRedirect, false, 1087, new Class[]{String.class}, Map.class);
                     if (proxy.isSupported) {
                         return (Map) proxy.result;
                     }
-                    Logger.debug("addDynamicCommonProperty", "dynamic   eventName = " + str);
+                    Logger.debug("addDynamicCommonProperty", "dynamic   eventName = " + eventName);
                     // The "onetrack_pa" event gets no dynamic properties
-                    if ("onetrack_pa".equals(str)) {
+                    if ("onetrack_pa".equals(eventName)) {
                         return null;
                     }
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("fuid", OneTrackManager.this.fuid);
-                    hashMap.put("track_id", OneTrackManager.this.trackId);
-                    return hashMap;
+                    HashMap properties = new HashMap();
+                    properties.put("fuid", OneTrackManager.this.fuid);
+                    properties.put("track_id", OneTrackManager.this.trackId);
+                    return properties;
                 }
             });
         }

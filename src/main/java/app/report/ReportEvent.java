@@ -58,11 +58,8 @@ public class ReportEvent extends StatBase{
             return this;
         }
 
-        /**
-         * The value is stored in the builder's clientVersion whatever the parameter is called.
-         */
-        public Builder setClientVersion(String unionId) {
-            this.clientVersion = unionId;
+        public Builder setClientVersion(String clientVersion) {
+            this.clientVersion = clientVersion;
             return this;
         }
 

@@ -95,12 +95,12 @@ public class ReportManager {
 
         // Only an exact "EVENT_PAY" is tagged pay; every other type, null included, is logged as
         // login. For example, "EVENT_UPDATE" gives "login&{...}".
-        String payType = "login";
+        String logType = "login";
         if (TextUtils.equals(event.eventType, "EVENT_PAY")) {
-            payType = "pay";
+            logType = "pay";
         }
 
-        TraceLogger.getInstance().logEvent(StatEnvironment.getDeviceId(), "", payType+"&" + statRequest.toJson().toString());
+        TraceLogger.getInstance().logEvent(StatEnvironment.getDeviceId(), "", logType+"&" + statRequest.toJson().toString());
     }
 
 

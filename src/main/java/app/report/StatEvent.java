@@ -56,8 +56,8 @@ public class StatEvent extends StatBase {
         public String unionId;
         public String lang;
 
-        public Builder setCurPageEventId(String str) {
-            this.prePageName = str;
+        public Builder setPrePageName(String prePageName) {
+            this.prePageName = prePageName;
             return this;
         }
 
@@ -97,98 +97,98 @@ public class StatEvent extends StatBase {
             return statEvent;
         }
 
-        public Builder setPageLocation(String str) {
-            this.pageLocation = str;
+        public Builder setPageLocation(String pageLocation) {
+            this.pageLocation = pageLocation;
             return this;
         }
 
-        public Builder setSdkServiceVersion(String str) {
-            this.clientVersion = str;
+        public Builder setClientVersion(String clientVersion) {
+            this.clientVersion = clientVersion;
             return this;
         }
 
-        public Builder setUnionId(String str) {
-            this.strategyId = str;
+        public Builder setStrategyId(String strategyId) {
+            this.strategyId = strategyId;
             return this;
         }
 
-        public Builder setPageName(String str) {
-            this.payType = str;
+        public Builder setPayType(String payType) {
+            this.payType = payType;
             return this;
         }
 
-        public Builder setItemPos(String str) {
-            this.itemPos = str;
+        public Builder setItemPos(String itemPos) {
+            this.itemPos = itemPos;
             return this;
         }
 
-        public Builder setCurPageId(String str) {
-            this.curPageEventId = str;
+        public Builder setCurPageEventId(String curPageEventId) {
+            this.curPageEventId = curPageEventId;
             return this;
         }
 
-        public Builder setErrCode(String str) {
-            this.errCode = str;
+        public Builder setErrCode(String errCode) {
+            this.errCode = errCode;
             return this;
         }
 
-        public Builder setEventName(String str) {
-            this.eventName = str;
+        public Builder setEventName(String eventName) {
+            this.eventName = eventName;
             return this;
         }
 
-        public Builder setLoginType(String str) {
-            this.loginType = str;
+        public Builder setLoginType(String loginType) {
+            this.loginType = loginType;
             return this;
         }
 
-        public Builder setPayType(String str) {
-            this.pageId = str;
+        public Builder setPageId(String pageId) {
+            this.pageId = pageId;
             return this;
         }
 
-        public Builder setStrategyId(String str) {
-            this.strategy = str;
+        public Builder setStrategy(String strategy) {
+            this.strategy = strategy;
             return this;
         }
 
-        public Builder setLang(String str) {
-            this.lang = str;
+        public Builder setLang(String lang) {
+            this.lang = lang;
             return this;
         }
 
-        public Builder setClient(String str) {
-            this.client = str;
+        public Builder setClient(String client) {
+            this.client = client;
             return this;
         }
 
-        public Builder setSessionId(String str) {
-            this.unionId = str;
+        public Builder setUnionId(String unionId) {
+            this.unionId = unionId;
             return this;
         }
 
-        public Builder setSdkServiceVersion2(String str) {
-            this.sdkServiceVersion = str;
+        public Builder setSdkServiceVersion(String sdkServiceVersion) {
+            this.sdkServiceVersion = sdkServiceVersion;
             return this;
         }
 
-        public Builder setSessionTag(String str) {
-            this.sessionTag = str;
+        public Builder setSessionTag(String sessionTag) {
+            this.sessionTag = sessionTag;
             return this;
         }
 
-        public Builder setPageName2(String str) {
-            this.pageName = str;
+        public Builder setPageName(String pageName) {
+            this.pageName = pageName;
             return this;
         }
 
-        public Builder setSessionId2(String str) {
-            this.sessionId = str;
+        public Builder setSessionId(String sessionId) {
+            this.sessionId = sessionId;
             return this;
         }
 
-        public Builder setAppId(String str) {
-            this.appId = str;
+        public Builder setAppId(String appId) {
+            this.appId = appId;
             return this;
         }
     }

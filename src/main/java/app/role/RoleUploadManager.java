@@ -30,10 +30,9 @@ public class RoleUploadManager {
     public static ChangeQuickRedirect changeQuickRedirect;
     public final String tag = "RoleUploadManager";
     /**
-     * The handler code uses the literal 1 rather than this constant, so a new value here must be
-     * matched at every hasMessages, obtainMessage and what check.
+     * The what code of a queued role upload message.
      */
-    public final int MSG_ROLO_UPLOAD = 1;
+    public final int MSG_ROLE_UPLOAD = 1;
     public final String BUNDLE = "AppEntry";
 
     public final Handler handler;
@@ -77,35 +76,35 @@ public class RoleUploadManager {
      * May be called from any thread. The app entry is stored in the queued message, so a later
      * call that only refreshes role info keeps the entry of the pending message.
      */
-    public synchronized void uploadRole(RoleInfo roleInfo2, RoleUploadCallback callback2, AppEntry appEntry) {
-        if (PatchProxy.proxy(new Object[]{roleInfo2, callback2, appEntry}, this, changeQuickRedirect, false, 1062, new Class[]{RoleInfo.class, RoleUploadCallback.class, AppEntry.class}, Void.TYPE).isSupported) {
+    public synchronized void uploadRole(RoleInfo newRoleInfo, RoleUploadCallback newCallback, AppEntry appEntry) {
+        if (PatchProxy.proxy(new Object[]{newRoleInfo, newCallback, appEntry}, this, changeQuickRedirect, false, 1062, new Class[]{RoleInfo.class, RoleUploadCallback.class, AppEntry.class}, Void.TYPE).isSupported) {
             return;
         }
         Logger.info(tag, "RoleUploadManager_uploadRole_begin_firstUpload:" + this.firstUpload);
         if (this.handler != null) {
             // A null callback keeps the previous one rather than clearing it.
-            if (callback2 != null) {
-                this.callback = callback2;
+            if (newCallback != null) {
+                this.callback = newCallback;
             }
-            roleInfo = roleInfo2;
+            roleInfo = newRoleInfo;
             // While an upload is already queued, only the stored role info is refreshed
-            if (this.firstUpload || !this.handler.hasMessages(1)) {
+            if (this.firstUpload || !this.handler.hasMessages(this.MSG_ROLE_UPLOAD)) {
                 // A new session id is set only when a message is actually queued, not when only
                 // role info is refreshed.
                 String sessionId = RoleDataCollector.createSessionId();
                 ReportManager.setSessionId(sessionId);
                 TraceLogger.getInstance().begin(SdkConfig.instance.getContext(), "role", sessionId);
-                Message obtainMessage = this.handler.obtainMessage(1);
+                Message message = this.handler.obtainMessage(this.MSG_ROLE_UPLOAD);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(this.BUNDLE, appEntry);
-                obtainMessage.setData(bundle);
+                message.setData(bundle);
                 Logger.info(this.tag, "RoleUploadManager_uploadRole_begin_firstUpload:" + this.firstUpload);
                 // The first upload is sent at once, later ones after a five-minute delay
                 if (this.firstUpload) {
                     this.firstUpload = false;
-                    this.handler.sendMessage(obtainMessage);
-                } else if (!this.handler.hasMessages(1)) {
-                    this.handler.sendMessageDelayed(obtainMessage, 300000);
+                    this.handler.sendMessage(message);
+                } else if (!this.handler.hasMessages(this.MSG_ROLE_UPLOAD)) {
+                    this.handler.sendMessageDelayed(message, 300000);
                 }
             } else {
                 Logger.info(this.tag, "RoleUploadManager_uploadRole_only_update_roleInfo");
@@ -140,33 +139,32 @@ public class RoleUploadManager {
             if (PatchProxy.proxy(new Object[]{message}, this, changeQuickRedirect, false, 1063, new Class[]{Message.class}, Void.TYPE).isSupported) {
                 return;
             }
-            if (message.what == 1) {
+            if (message.what == RoleUploadManager.this.MSG_ROLE_UPLOAD) {
                 Logger.info(RoleUploadManager.this.tag, "Role_upload_start");
                 // With no app entry in the bundle or no stored role info, nothing is uploaded or
                 // reported and no callback runs, but the trace is still ended below.
                 if (!(message.getData() == null || !message.getData().containsKey(RoleUploadManager.this.BUNDLE) || ((AppEntry) message.getData().getParcelable(RoleUploadManager.this.BUNDLE)) == null || getRoleInfo() == null)) {
                     ReportManager.reportEvent(new ReportEvent.Builder().setNum(2325).build());
                     Logger.info(RoleUploadManager.this.tag, "RoleHandler_uploadRole_by_local_begin");
-                    String str = "RoleHandler_uploadRole_by_local_end_ret:";
                     // Runs on the handler thread, so later upload messages wait until this
                     // returns. Callbacks below also run on this thread.
-                    int uploadGameRole = MessageFactory.uploadGameRole(getRoleInfo(), (AppEntry) message.getData().getParcelable(RoleUploadManager.this.BUNDLE));
-                    Logger.info(RoleUploadManager.this.tag, str + uploadGameRole);
+                    int retCode = MessageFactory.uploadGameRole(getRoleInfo(), (AppEntry) message.getData().getParcelable(RoleUploadManager.this.BUNDLE));
+                    Logger.info(RoleUploadManager.this.tag, "RoleHandler_uploadRole_by_local_end_ret:" + retCode);
                     // Result 200 calls onSuccess. Result 0 gives onFailure(-124), and any other
                     // value gives onFailure(-122) with that value in the report extra.
-                    if (uploadGameRole == 200) {
+                    if (retCode == 200) {
                         Logger.info(RoleUploadManager.this.tag, "RoleHandler_uploadRole_by_local_success_return_to_CP");
                         if (RoleUploadManager.this.callback != null) {
                             RoleUploadManager.this.callback.onSuccess();
                         }
                         ReportManager.reportEvent(new ReportEvent.Builder().setNum(2328).build());
                     } else {
-                        Logger.info(RoleUploadManager.this.tag, "RoleHandler_uploadRole_by_local_fail_return_to_CP_retCode=" + uploadGameRole);
-                        if (uploadGameRole != 0) {
+                        Logger.info(RoleUploadManager.this.tag, "RoleHandler_uploadRole_by_local_fail_return_to_CP_retCode=" + retCode);
+                        if (retCode != 0) {
                             if (RoleUploadManager.this.callback != null) {
                                 RoleUploadManager.this.callback.onFailure(-122);
                             }
-                            ReportManager.reportEvent(new ReportEvent.Builder().setNum(2329).setExtra(String.valueOf(uploadGameRole)).build());
+                            ReportManager.reportEvent(new ReportEvent.Builder().setNum(2329).setExtra(String.valueOf(retCode)).build());
                         } else {
                             if (RoleUploadManager.this.callback != null) {
                                 RoleUploadManager.this.callback.onFailure(-124);

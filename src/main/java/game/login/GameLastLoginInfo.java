@@ -28,20 +28,20 @@ public class GameLastLoginInfo implements Parcelable {
 
     /**
      * Missing keys do not throw: optInt and optLong give 0 and optString gives an empty string. A
-     * null obj throws NullPointerException.
+     * null json throws NullPointerException.
      */
-    public GameLastLoginInfo(JSONObject obj) {
+    public GameLastLoginInfo(JSONObject json) {
         // JSON key names differ from field names: retCode fills errcode, appAccountId fills
         // lastPlayedId and nickName fills lastPlayedName.
-        this.errcode = obj.optInt("retCode");
-        this.lastPlayedId = obj.optLong("appAccountId");
-        this.lastPlayedName = obj.optString("nickName");
-        this.session = obj.optString("session");
-        this.errMsg = obj.optString("errMsg");
-        this.serviceToken = obj.optString("serviceToken");
-        this.riskCode = obj.optInt("riskCode");
-        this.riskMsg = obj.optString("riskMsg");
-        this.action = obj.optInt("action");
+        this.errcode = json.optInt("retCode");
+        this.lastPlayedId = json.optLong("appAccountId");
+        this.lastPlayedName = json.optString("nickName");
+        this.session = json.optString("session");
+        this.errMsg = json.optString("errMsg");
+        this.serviceToken = json.optString("serviceToken");
+        this.riskCode = json.optInt("riskCode");
+        this.riskMsg = json.optString("riskMsg");
+        this.action = json.optInt("action");
     }
 
     public int getErrcode() {

@@ -31,7 +31,7 @@ public class MessageFactory {
                     + "&serverId=" + roleInfo.getServerId()
                     + "&serverName=" + roleInfo.getServerName();
             String encrypted = Base64Encoder.encode(AesUtil.tryEncryptEcb(params, SdkConstants.gameSdkKey.getBytes()));
-            String sign = RequestBase.decryptToString(encrypted.getBytes(), appEntry.getAppKey());
+            String sign = RequestBase.sign(encrypted.getBytes(), appEntry.getAppKey());
             String body = "p=" + URLEncoder.encode(encrypted, "UTF-8") + "&devAppId=" + appEntry.getDevAppId()
                     + "&sign=" + URLEncoder.encode(sign, "UTF-8");
             QHttpRequest request = QHttpRequest.create(ApiUrls.getUploadRoleUrl(), QHttpRequest.RequestMethod.POST, body.getBytes("UTF-8"), null, true);

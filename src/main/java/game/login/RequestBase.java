@@ -33,7 +33,7 @@ public class RequestBase {
     /**
      * 请求签名：以 appKey 为密钥对加密后的参数做 HmacSHA1
      */
-    public static String decryptToString(byte[] data, String appKey) throws Exception {
+    public static String sign(byte[] data, String appKey) throws Exception {
         return SignUtil.sign(new String(data, "UTF-8"), appKey);
     }
 }

@@ -46,7 +46,7 @@ public class VisitorRequest extends RequestBase {
         }
         try {
             String encrypted = Base64Encoder.encode(AesUtil.tryEncryptEcb(sb.toString(), SdkConstants.gameSdkKey.getBytes()));
-            String sign = decryptToString(encrypted.getBytes(), appEntry.getAppKey());
+            String sign = sign(encrypted.getBytes(), appEntry.getAppKey());
             String params = ("p=" + URLEncoder.encode(encrypted, "UTF-8") + "&") + "devAppId=" + appEntry.getDevAppId();
             this.requestBody = (params + "&sign=" + URLEncoder.encode(sign, "UTF-8")).getBytes("UTF-8");
         } catch (Exception unused) {
@@ -60,7 +60,7 @@ public class VisitorRequest extends RequestBase {
         }
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.miui.securitycenter", 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return packageInfo.getLongVersionCode();
             }
             return packageInfo.versionCode;

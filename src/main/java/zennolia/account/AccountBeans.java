@@ -26,9 +26,9 @@ public class AccountBeans {
         public String token;
         public int sessionType = 4;
 
-        public SessionInfo(long j, String str, AccountType accountType) {
-            this.userId = j;
-            this.token = str;
+        public SessionInfo(long userId, String token, AccountType accountType) {
+            this.userId = userId;
+            this.token = token;
             this.accountType = accountType;
         }
 
@@ -85,8 +85,8 @@ public class AccountBeans {
                 return userAccount;
             }
 
-            public UserAccount[] newAccountArray(int i) {
-                return new UserAccount[i];
+            public UserAccount[] newAccountArray(int size) {
+                return new UserAccount[size];
             }
 
             @Override
@@ -97,10 +97,10 @@ public class AccountBeans {
             }
 
             @Override
-            public Object[] newArray(int i) {
-                PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect,
+            public Object[] newArray(int size) {
+                PatchProxyResult result = PatchProxy.proxy(new Object[]{new Integer(size)}, this, changeQuickRedirect,
                         false, 946, new Class[]{int.class}, Object[].class);
-                return result.isSupported ? (Object[]) result.result : newAccountArray(i);
+                return result.isSupported ? (Object[]) result.result : newAccountArray(size);
             }
         };
         public AccountType accountType;
@@ -115,14 +115,14 @@ public class AccountBeans {
         public UserAccount() {
         }
 
-        public UserAccount(int i, String str, String str2, String str3, String str4, String str5, boolean z, AccountType accountType) {
-            this.userId = i;
-            this.nickname = str;
-            this.avatar = str2;
-            this.token = str3;
-            this.phone = str4;
-            this.email = str5;
-            this.verified = z;
+        public UserAccount(int userId, String nickname, String avatar, String token, String phone, String email, boolean verified, AccountType accountType) {
+            this.userId = userId;
+            this.nickname = nickname;
+            this.avatar = avatar;
+            this.token = token;
+            this.phone = phone;
+            this.email = email;
+            this.verified = verified;
             this.accountType = accountType;
         }
 
@@ -167,10 +167,10 @@ public class AccountBeans {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             // A supported patch result means the patch has already written the parcel, so the
             // default writes are skipped.
-            if (PatchProxy.proxy(new Object[]{parcel, new Integer(i)}, this, changeQuickRedirect, false, 944,
+            if (PatchProxy.proxy(new Object[]{parcel, new Integer(flags)}, this, changeQuickRedirect, false, 944,
                     new Class[]{Parcel.class, int.class}, void.class).isSupported) {
                 return;
             }

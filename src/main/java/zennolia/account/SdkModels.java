@@ -12,9 +12,9 @@ public class SdkModels {
         public int index;
         public String label;
 
-        public Entry(int i, String str) {
-            this.index = i;
-            this.label = str;
+        public Entry(int index, String label) {
+            this.index = index;
+            this.label = label;
         }
 
         public int getIndex() {
@@ -31,9 +31,9 @@ public class SdkModels {
         public boolean enabled;
         public int kind;
 
-        public Flag(int i, boolean z) {
-            this.kind = i;
-            this.enabled = z;
+        public Flag(int kind, boolean enabled) {
+            this.kind = kind;
+            this.enabled = enabled;
         }
 
         public int getKind() {
@@ -51,10 +51,10 @@ public class SdkModels {
         public int position = -1;
         public String title;
 
-        public Item(int i, String str, int i2) {
-            this.itemId = i;
-            this.title = str;
-            this.position = i2;
+        public Item(int itemId, String title, int position) {
+            this.itemId = itemId;
+            this.title = title;
+            this.position = position;
         }
 
         public int getItemId() {
@@ -81,16 +81,16 @@ public class SdkModels {
          * This form leaves message and detail null, so callers of getMessage and getDetail must
          * handle null.
          */
-        public Result(int i, int i2) {
-            this.code = i;
-            this.subCode = i2;
+        public Result(int code, int subCode) {
+            this.code = code;
+            this.subCode = subCode;
         }
 
-        public Result(int i, int i2, String str, String str2) {
-            this.code = i;
-            this.subCode = i2;
-            this.message = str;
-            this.detail = str2;
+        public Result(int code, int subCode, String message, String detail) {
+            this.code = code;
+            this.subCode = subCode;
+            this.message = message;
+            this.detail = detail;
         }
 
         public int getCode() {

@@ -34,15 +34,15 @@ public class VipApi {
      * Returns null when the request throws, when the response or body is missing, when "code" is
      * not 200, or when "data" is absent. A body that is not JSON raises JSONException.
      */
-    public static VipInfo fetchVipInfo(Context context, long j, String str) throws UnsupportedEncodingException, JSONException {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{context, new Long(j), str}, null, changeQuickRedirect,
+    public static VipInfo fetchVipInfo(Context context, long userId, String token) throws UnsupportedEncodingException, JSONException {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{context, new Long(userId), token}, null, changeQuickRedirect,
                 true, 958, new Class[]{Context.class, long.class, String.class}, VipInfo.class);
         if (result.isSupported) {
             return (VipInfo) result.result;
         }
         // The token is URL-encoded as UTF-8 so characters such as '&' or '=' cannot break the
         // query. fuid is a long and needs no encoding.
-        QHttpRequest request = QHttpRequest.create(getVipUrl() + "?fuid=" + j + "&token=" + URLEncoder.encode(str, "utf-8"), QHttpRequest.RequestMethod.GET, null, null, true);
+        QHttpRequest request = QHttpRequest.create(getVipUrl() + "?fuid=" + userId + "&token=" + URLEncoder.encode(token, "utf-8"), QHttpRequest.RequestMethod.GET, null, null, true);
         HttpResponse httpResponse;
         try {
             httpResponse = new HttpClient().execute(request, false);
@@ -53,7 +53,7 @@ public class VipApi {
             return null;
         }
         // The body bytes are decoded with the platform default charset.
-        JSONObject jSONObject = new JSONObject(new String(httpResponse.getBody()));
-        return jSONObject.optInt("code") == 200 ? jSONObject.optJSONObject("data") != null ? new VipInfo(jSONObject.optJSONObject("data")) : null : null;
+        JSONObject json = new JSONObject(new String(httpResponse.getBody()));
+        return json.optInt("code") == 200 ? json.optJSONObject("data") != null ? new VipInfo(json.optJSONObject("data")) : null : null;
     }
 }

@@ -154,7 +154,7 @@ public class ReportManagerTest {
     @Test
     public void emptyClickFieldsAreLeftOut() throws Exception {
         start();
-        ReportManager.reportClick(new StatEvent.Builder().setErrCode("").setCurPageId("page").build());
+        ReportManager.reportClick(new StatEvent.Builder().setErrCode("").setCurPageEventId("page").build());
 
         JSONObject click = tracked("EVENT_CLICK");
         assertFalse(click.has("curpage_event_pay_type"));

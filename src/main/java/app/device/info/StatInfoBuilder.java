@@ -57,11 +57,11 @@ public class StatInfoBuilder {
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
                 int gameVersionCode = packageInfo.versionCode;
-                String gameVserionName = packageInfo.versionName;
+                String gameVersionName = packageInfo.versionName;
 
 
                 json.put("gameVersionCode", gameVersionCode);
-                json.put("gameVserionName",  safeString(gameVserionName));
+                json.put("gameVserionName",  safeString(gameVersionName));
             } catch (PackageManager.NameNotFoundException ignored) {
             }
             JSONObject statInfo = new JSONObject();
@@ -69,11 +69,11 @@ public class StatInfoBuilder {
             statInfo.put("network", safeString(DeviceInfo.NETWORK));
             statInfo.put("android", Build.VERSION.RELEASE);
 
-            OSUtils.ROM oROM = OSUtils.getRom();
+            OSUtils.ROM rom = OSUtils.getRom();
             // Parts are joined with "|" and each is dropped when absent: base version 3 with a
             // null version gives name|3, a negative base version gives only the name.
-            String version = oROM.name() + (oROM.getBaseVersion() < 0 ? "" : "|" + oROM.getBaseVersion())
-                    + (oROM.getVersion() == null ? "" : "|" + oROM.getVersion());
+            String version = rom.name() + (rom.getBaseVersion() < 0 ? "" : "|" + rom.getBaseVersion())
+                    + (rom.getVersion() == null ? "" : "|" + rom.getVersion());
 
             statInfo.put("os", version);
 

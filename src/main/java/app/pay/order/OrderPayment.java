@@ -202,9 +202,9 @@ public class OrderPayment {
                         // to onOrderCode without parsing it.
                         String key = "YOUR_AES_KEY_HEX";
                         byte pKey[] = AesUtil.fromHex(key);
-                        byte[] base64 = Base64Encoder.decode(data);
-                        byte[] orgString = AesUtil.tryDecryptEcb(base64, pKey);
-                        String payInfo = new String(orgString, "UTF-8");
+                        byte[] encrypted = Base64Encoder.decode(data);
+                        byte[] decrypted = AesUtil.tryDecryptEcb(encrypted, pKey);
+                        String payInfo = new String(decrypted, "UTF-8");
                         if (errcode.equals("4012")) {
                             StatsReporter.getInstance().reportStatus(195);
                             if (getListener(OrderPayment.this) != null) {
@@ -212,27 +212,27 @@ public class OrderPayment {
                             }
                         } else {
                             Logger.d("getPayInfo onSuccess", payInfo);
-                            JSONObject json1 = new JSONObject(payInfo);
-                            String schemeUrl = json1.optString("schemeUrl");
-                            String codeUrl = json1.optString("codeUrl");
-                            String mwebUrl = json1.optString("mwebUrl");
-                            String referer = json1.optString("referer");
+                            JSONObject payInfoJson = new JSONObject(payInfo);
+                            String schemeUrl = payInfoJson.optString("schemeUrl");
+                            String codeUrl = payInfoJson.optString("codeUrl");
+                            String mwebUrl = payInfoJson.optString("mwebUrl");
+                            String referer = payInfoJson.optString("referer");
                             // PAYECO gets a JSON object of these seven fields instead of a URL. If
                             // building it throws, the code falls through to the URL choice below.
                             if ("PAYECO".equals(payment)) {
-                                JSONObject json2 = new JSONObject();
+                                JSONObject payecoJson = new JSONObject();
                                 try {
-                                    json2.put("Amount", json1.optString("Amount"));
-                                    json2.put("MerchOrderId", json1.optString("MerchOrderId"));
-                                    json2.put("MerchantId", json1.optString("MerchantId"));
-                                    json2.put("Sign", json1.optString("Sign"));
+                                    payecoJson.put("Amount", payInfoJson.optString("Amount"));
+                                    payecoJson.put("MerchOrderId", payInfoJson.optString("MerchOrderId"));
+                                    payecoJson.put("MerchantId", payInfoJson.optString("MerchantId"));
+                                    payecoJson.put("Sign", payInfoJson.optString("Sign"));
 
-                                    json2.put("OrderId", json1.optString("OrderId"));
-                                    json2.put("TradeTime", json1.optString("TradeTime"));
-                                    json2.put("Version", json1.optString("Version"));
+                                    payecoJson.put("OrderId", payInfoJson.optString("OrderId"));
+                                    payecoJson.put("TradeTime", payInfoJson.optString("TradeTime"));
+                                    payecoJson.put("Version", payInfoJson.optString("Version"));
                                     // Here and in the calls below, no null check is made, so
                                     // setListener must be called before the reply arrives.
-                                    getListener(OrderPayment.this).onPayInfo(payment, json2.toString(), null);
+                                    getListener(OrderPayment.this).onPayInfo(payment, payecoJson.toString(), null);
                                     return;
                                 } catch (JSONException e) {
                                 }
@@ -354,13 +354,13 @@ public class OrderPayment {
                     if (newSign.equals(sign) && errcode.equals("200")) {
                         String key = "YOUR_AES_KEY_HEX";
                         byte pKey[] = AesUtil.fromHex(key);
-                        byte[] base64 = Base64Encoder.decode(data);
-                        byte[] orgString = AesUtil.tryDecryptEcb(base64, pKey);
-                        String payInfo = new String(orgString, "UTF-8");
+                        byte[] encrypted = Base64Encoder.decode(data);
+                        byte[] decrypted = AesUtil.tryDecryptEcb(encrypted, pKey);
+                        String payInfo = new String(decrypted, "UTF-8");
                         Logger.i("queryOrder onSuccess", payInfo);
-                        JSONObject json1 = new JSONObject(payInfo);
+                        JSONObject payInfoJson = new JSONObject(payInfo);
                         // Passed through unchanged; it is "" if the field is absent.
-                        String status = json1.optString("status");
+                        String status = payInfoJson.optString("status");
 
                         getListener(OrderPayment.this).onOrderStatus(status);
                     } else {
@@ -394,8 +394,8 @@ public class OrderPayment {
      * The static accessors below let the anonymous callbacks read these fields via
      * OrderPayment.this.
      */
-    public static PayCallback getListener(OrderPayment mOrderPayment) {
-        return mOrderPayment.listener;
+    public static PayCallback getListener(OrderPayment orderPayment) {
+        return orderPayment.listener;
     }
 
     /**
@@ -405,11 +405,11 @@ public class OrderPayment {
         cancelled = true;
     }
 
-    public static boolean isCancelled(OrderPayment mOrderPayment) {
-        return mOrderPayment.cancelled;
+    public static boolean isCancelled(OrderPayment orderPayment) {
+        return orderPayment.cancelled;
     }
 
-    public static String getAppKey(OrderPayment mOrderPayment) {
-        return mOrderPayment.appKey;
+    public static String getAppKey(OrderPayment orderPayment) {
+        return orderPayment.appKey;
     }
 }

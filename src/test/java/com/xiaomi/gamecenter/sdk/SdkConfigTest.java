@@ -42,7 +42,7 @@ public class SdkConfigTest {
         assertEquals("2882303761517", OneTrackManager.getInstance().appId);
         assertSame(app, MiMsgManager.getInstance().context);
         assertSame(app, AppContainer.getInstance().getContext());
-        assertSame(entry, BraroZoMenuManager.getInstance().listener);
+        assertSame(entry, BraroZoMenuManager.getInstance().appEntry);
         ActivityLifecycleTracker tracker = ActivityLifecycleTracker.getInstance();
         assertTrue(tracker.listeners.contains(AntiAddictionSession.getInstance()));
         assertNotNull(AntiAddictionSession.getInstance().reporter);

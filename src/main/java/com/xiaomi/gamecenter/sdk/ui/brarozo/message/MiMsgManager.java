@@ -172,7 +172,7 @@ public class MiMsgManager {
         }
         ViewHelper.removeFromParent(msgView);
         contentLayout.addView(msgView);
-        msgView.setMessagInfo(msg);
+        msgView.setMessageInfo(msg);
         SdkCore.onMessageShown(msg.getMessageId());
     }
 

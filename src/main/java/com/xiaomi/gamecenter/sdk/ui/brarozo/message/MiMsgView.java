@@ -65,7 +65,7 @@ public class MiMsgView extends LinearLayout implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public void setMessagInfo(MiMsgEntity.MarqueeMsg msg) {
+    public void setMessageInfo(MiMsgEntity.MarqueeMsg msg) {
         message = msg;
         noticeView.setText(msg.getNotice());
         // 没有颜色时用白色

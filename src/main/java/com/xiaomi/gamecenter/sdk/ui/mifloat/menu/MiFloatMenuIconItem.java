@@ -40,7 +40,7 @@ public class MiFloatMenuIconItem extends LinearLayout {
     /**
      * 绑定菜单项：标题和图标（下载到之前显示占位），返回这一项的视图
      */
-    public View OooO0O0(MenuItem item) {
+    public View bindItem(MenuItem item) {
         menuItem = item;
         titleView.setText(item.getTitle());
         iconView.setImageDrawable(new ColorDrawable(0xFF4A90E2));
