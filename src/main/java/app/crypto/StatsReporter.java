@@ -232,26 +232,14 @@ public class StatsReporter {
                     if (proxy.isSupported) {
                         return (String) proxy.result;
                     }
-                    char c = 65535;
                     // Only "ua", "ver" and "imei" are answered. Any other key yields an empty
                     // string, never null.
                     switch (key) {
                         case "ua":
-                            c = 0;
-                            break;
-                        case "ver":
-                            c = 1;
-                            break;
-                        case "imei":
-                            c = 2;
-                            break;
-                    }
-                    switch (c) {
-                        case 0:
                             return DeviceInfo.userAgent;
-                        case 1:
+                        case "ver":
                             return String.valueOf(DeviceInfo.version);
-                        case 2:
+                        case "imei":
                             return DeviceInfo.imei;
                         default:
                             return "";

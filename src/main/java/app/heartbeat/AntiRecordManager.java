@@ -204,7 +204,7 @@ public class AntiRecordManager {
         helper.insertRecord(sqLiteDatabase, loginInfo, deviceInfo, packageName, totalPlayedTime,
             nanoTime, now, playStartTime);
       }
-      result.setLastServerTime(fuid);
+      result.setFuid(fuid);
       result.setPlayTime(totalPlayedTime);
       // The result carries the corrected timestamp and the clock value just stored. The next call
       // pairs its report with the stored row by exactly these two values.
@@ -212,7 +212,7 @@ public class AntiRecordManager {
       result.setLocalNanoTime(nanoTime);
 
       if(heartBeatResult != null){
-        heartBeatResult.setNextNanoTime(dailyAllowance);
+        heartBeatResult.setDailyAllowance(dailyAllowance);
       }
       result.setSuccess(true);
     } finally {

@@ -11,8 +11,8 @@ public class HeartBeatResult {
     public long localNanoTime;
     public long playTime;
     public long delay;
-    public long lastServerTime;
-    public long nextNanoTime;
+    public long fuid;
+    public long dailyAllowance;
     public boolean localRecordDeleted;
     public boolean success;
 
@@ -67,12 +67,12 @@ public class HeartBeatResult {
         this.delay = delay;
     }
 
-    public void setLastServerTime(long lastServerTime) {
-        this.lastServerTime = lastServerTime;
+    public void setFuid(long fuid) {
+        this.fuid = fuid;
     }
 
-    public void setNextNanoTime(long nextNanoTime) {
-        this.nextNanoTime = nextNanoTime;
+    public void setDailyAllowance(long dailyAllowance) {
+        this.dailyAllowance = dailyAllowance;
     }
 
     public boolean isLocalRecordDeleted() {

@@ -77,7 +77,7 @@ public class AccountBeans {
                 userAccount.email = parcel.readString();
                 // verified is sent as text. Boolean.valueOf yields true only for "true" in any
                 // letter case, and false for null or anything else.
-                userAccount.verified = Boolean.valueOf(parcel.readString()).booleanValue();
+                userAccount.verified = Boolean.parseBoolean(parcel.readString());
                 // accountType is sent as its enum name, or "null" for none. valueOf throws
                 // IllegalArgumentException for any other string that is not an AccountType constant.
                 String accountType = parcel.readString();
