@@ -569,7 +569,7 @@ public class LoginHelper {
                         // service account. It skips the session setup and the float window updates
                         // below.
                         if (info.getCode() == -116) {
-                            Logger.record("MIO-LoginInfo", "code" + info.getCode() + "platform_account_is_null" + ":" + (config.getPlatformAccount() != null ? false : true));
+                            Logger.record("MIO-LoginInfo", "code" + info.getCode() + "platform_account_is_null" + ":" + (config.getPlatformAccount() == null));
                             callback.onLoginResult(info.getCode(), config.getPlatformAccount());
                             return;
                         }
@@ -600,7 +600,7 @@ public class LoginHelper {
                             SdkConfig.isLoggedIn = true;
                             FloatWindowManager.getInstance().onLoginSucceeded();
                         }
-                        Logger.record("MIO-LoginInfo", "code" + info.getCode() + "account_is_null" + ":" + (info.getAccountInfo() != null ? false : true));
+                        Logger.record("MIO-LoginInfo", "code" + info.getCode() + "account_is_null" + ":" + (info.getAccountInfo() == null));
                         callback.onLoginResult(info.getCode(), info.getAccountInfo());
                         return;
                     }

@@ -143,7 +143,7 @@ public class RoleUploadManager {
                 Logger.info(RoleUploadManager.this.tag, "Role_upload_start");
                 // With no app entry in the bundle or no stored role info, nothing is uploaded or
                 // reported and no callback runs, but the trace is still ended below.
-                if (!(message.getData() == null || !message.getData().containsKey(RoleUploadManager.this.BUNDLE) || ((AppEntry) message.getData().getParcelable(RoleUploadManager.this.BUNDLE)) == null || getRoleInfo() == null)) {
+                if (!(message.getData() == null || !message.getData().containsKey(RoleUploadManager.this.BUNDLE) || message.getData().getParcelable(RoleUploadManager.this.BUNDLE) == null || getRoleInfo() == null)) {
                     ReportManager.reportEvent(new ReportEvent.Builder().setNum(2325).build());
                     Logger.info(RoleUploadManager.this.tag, "RoleHandler_uploadRole_by_local_begin");
                     // Runs on the handler thread, so later upload messages wait until this

@@ -38,10 +38,10 @@ public class AppInfoRequest extends RequestBase {
             imei = "";
         }
         String packageVersionName = getPackageVersionName(context, "com.xiaomi.gamecenter.sdk.service");
-        sb.append(("devAppId=" + appEntry.getDevAppId()));
-        sb.append(("&packageName=" + context.getPackageName()));
-        sb.append(("&appKey=" + appEntry.getAppKey()));
-        sb.append(("&imei=" + imei));
+        sb.append("devAppId=" + appEntry.getDevAppId());
+        sb.append("&packageName=" + context.getPackageName());
+        sb.append("&appKey=" + appEntry.getAppKey());
+        sb.append("&imei=" + imei);
         sb.append("&sdkVersion=".concat("SDK_MI_SP_3.4.5"));
         sb.append("&channel=".concat(String.valueOf(DeviceInfo.getChannel(context))));
         sb.append("&ua=" + DeviceInfo.userAgent);
@@ -50,14 +50,14 @@ public class AppInfoRequest extends RequestBase {
         sb.append("&firstChannel=".concat(String.valueOf(MetaDataReader.readMetaData(context, "firstChannel"))));
         sb.append("&oaid=" + DeviceInfo.getOaid());
         sb.append("&safeCenterVer=" + getSecurityCenterVersion(context));
-        sb.append(("&isMulti=" + 1));
+        sb.append("&isMulti=" + 1);
         if (!TextUtils.isEmpty(packageVersionName)) {
             sb.append("&extraSDKVersion=".concat("SDK_TY_" + packageVersionName));
         }
         try {
             String encrypted = Base64Encoder.encode(AesUtil.tryEncryptEcb(sb.toString(), SdkConstants.gameSdkKey.getBytes()));
             String sign = sign(encrypted.getBytes(), appEntry.getAppKey());
-            String params = ("p=" + URLEncoder.encode(encrypted, "UTF-8") + "&") + "devAppId=" + appEntry.getDevAppId();
+            String params = "p=" + URLEncoder.encode(encrypted, "UTF-8") + "&devAppId=" + appEntry.getDevAppId();
             this.requestBody = (params + "&sign=" + URLEncoder.encode(sign, "UTF-8")).getBytes("UTF-8");
         } catch (Exception unused) {
         }

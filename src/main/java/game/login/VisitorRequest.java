@@ -39,15 +39,15 @@ public class VisitorRequest extends RequestBase {
         LoginInfo loginInfo = AntiConfig.getInstance().getLoginInfo();
         GameInfo gameInfo = AntiConfig.getInstance().getGameInfo();
         if (loginInfo != null) {
-            sb.append((("fuid=" + Long.parseLong(loginInfo.getUid())) + "&visitor=" + (loginInfo.isVisitor() ? 2 : 0)));
+            sb.append("fuid=" + Long.parseLong(loginInfo.getUid()) + "&visitor=" + (loginInfo.isVisitor() ? 2 : 0));
         }
         if (gameInfo != null && !TextUtils.isEmpty(gameInfo.getGameId())) {
-            sb.append(("&gameId=" + gameInfo.getGameId()));
+            sb.append("&gameId=" + gameInfo.getGameId());
         }
         try {
             String encrypted = Base64Encoder.encode(AesUtil.tryEncryptEcb(sb.toString(), SdkConstants.gameSdkKey.getBytes()));
             String sign = sign(encrypted.getBytes(), appEntry.getAppKey());
-            String params = ("p=" + URLEncoder.encode(encrypted, "UTF-8") + "&") + "devAppId=" + appEntry.getDevAppId();
+            String params = "p=" + URLEncoder.encode(encrypted, "UTF-8") + "&devAppId=" + appEntry.getDevAppId();
             this.requestBody = (params + "&sign=" + URLEncoder.encode(sign, "UTF-8")).getBytes("UTF-8");
         } catch (Exception unused) {
         }

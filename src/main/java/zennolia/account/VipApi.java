@@ -27,7 +27,7 @@ public class VipApi {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 959, new Class[0],
                 String.class);
         // Staging or production base URL, depending on the environment
-        return result.isSupported ? (String) result.result : new StringBuilder().append(EnvConfig.isStaging() ? "http://vip-staging.example:8085/zennolia" : "https://vip.example/zennolia").append("/api/sdk/user/vip").toString();
+        return result.isSupported ? (String) result.result : (EnvConfig.isStaging() ? "http://vip-staging.example:8085/zennolia" : "https://vip.example/zennolia") + "/api/sdk/user/vip";
     }
 
     /**
