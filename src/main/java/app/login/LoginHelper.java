@@ -244,7 +244,7 @@ public class LoginHelper {
                 }
                 else if (transfor.resultCode == 0) {
                     Logger.record("MiGameSDK", "pkgName:" + activity.getPackageName() + ",code:" + transfor.resultCode);
-                    ReportManager.reportEvent(new ReportEvent.Builder().setNum(20).setClientVersion(String.valueOf(accountType)).setMid(String.valueOf(fuid)).build());
+                    ReportManager.reportEvent(new ReportEvent.Builder().setNum(20).setStep(String.valueOf(accountType)).setFuid(String.valueOf(fuid)).build());
                     ReportManager.reportEvent(new ReportEvent.Builder().setNum(2045).build());
                     ReportManager.reportEvent(new ReportEvent.Builder().setNum(2100).build());
                     SdkConfig.getInstance().getAccountStore().setAccount(accountInfo);
@@ -493,7 +493,7 @@ public class LoginHelper {
                     long connectTimeCost;
                     if(SDKConnection.checkAndConnect() == 0) {
                         connectTimeCost = System.currentTimeMillis() - time;
-                        ReportManager.reportEvent(new ReportEvent.Builder().setNum(2011).setUnionId(String.valueOf(connectTimeCost)).build());
+                        ReportManager.reportEvent(new ReportEvent.Builder().setNum(2011).setExtra(String.valueOf(connectTimeCost)).build());
                         Logger.record(Logger.TAG, "connect is ok connectTimeCost=" + connectTimeCost);
                         Bundle bundle = new Bundle();
                         // autoLoginType must be non-null, because toString is called on it.
@@ -559,8 +559,8 @@ public class LoginHelper {
                             // For example, firstTimeMillis 1000 and now 4500 report 3500. A retry
                             // passes its own start time, so the measurement restarts there.
                             connectTimeCost = System.currentTimeMillis() - firstTimeMillis;
-                            ReportManager.reportEvent(new ReportEvent.Builder().setNum(20).setClientVersion(getLoginIdentity(info)).setMid(mid).setUnionId(String.valueOf(connectTimeCost)).build());
-                            ReportManager.reportEvent(new ReportEvent.Builder().setNum(2100).setClientVersion(getLoginIdentity(info)).setMid(mid).build());
+                            ReportManager.reportEvent(new ReportEvent.Builder().setNum(20).setStep(getLoginIdentity(info)).setFuid(mid).setExtra(String.valueOf(connectTimeCost)).build());
+                            ReportManager.reportEvent(new ReportEvent.Builder().setNum(2100).setStep(getLoginIdentity(info)).setFuid(mid).build());
                         } else {
                             ReportManager.reportEvent(new ReportEvent.Builder().setNum(4012).build());
                             FloatWindowManager.getInstance().onLoginFailed();
@@ -607,7 +607,7 @@ public class LoginHelper {
                     connectTimeCost = System.currentTimeMillis() - time;
                     Logger.record(Logger.TAG, "MiAccountLogin_fail_cause_of_checkAndConnect connectTimeCost=" + connectTimeCost);
                     SdkConfig.getInstance().setLoggingIn(false);
-                    ReportManager.reportEvent(new ReportEvent.Builder().setNum(4010).setUnionId(String.valueOf(connectTimeCost)).build());
+                    ReportManager.reportEvent(new ReportEvent.Builder().setNum(4010).setExtra(String.valueOf(connectTimeCost)).build());
                     callback.onLoginResult(-102, null);
                     FloatWindowManager.getInstance().onLoginFailed();
                 } catch (Exception e) {
@@ -618,15 +618,15 @@ public class LoginHelper {
                     if (e instanceof DeadObjectException) {
                         ReportManager.reportEvent(new ReportEvent.Builder().setNum(2301).build());
                     } else if (e instanceof RemoteException) {
-                        ReportManager.reportEvent(new ReportEvent.Builder().setNum(2302).setStep(Logger.stackTraceOf(e)).build());
+                        ReportManager.reportEvent(new ReportEvent.Builder().setNum(2302).setExStack(Logger.stackTraceOf(e)).build());
                     } else {
-                        ReportManager.reportEvent(new ReportEvent.Builder().setNum(2303).setStep(Logger.stackTraceOf(e)).build());
+                        ReportManager.reportEvent(new ReportEvent.Builder().setNum(2303).setExStack(Logger.stackTraceOf(e)).build());
                     }
                     // If the service check passes right after the failure, the login fails at once
                     // with -102. Otherwise the code waits for focus, checks again, and retries
                     // only if the service is now there.
                     if(SdkConfig.checkService(activity)) {
-                        ReportManager.reportEvent(new ReportEvent.Builder().setNum(4013).setStep(Logger.stackTraceOf(e)).build());
+                        ReportManager.reportEvent(new ReportEvent.Builder().setNum(4013).setExStack(Logger.stackTraceOf(e)).build());
                         callback.onLoginResult(-102, null);
                         FloatWindowManager.getInstance().onLoginFailed();
                         return;

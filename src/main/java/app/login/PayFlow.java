@@ -252,7 +252,7 @@ public class PayFlow {
                     ReportEvent.Builder builder = new ReportEvent.Builder().setNum(153).setEventType("EVENT_PAY");
                     if (accountType != null) {
                         // The account type is sent as its ordinal, e.g. ordinal 2 becomes "2".
-                        builder = builder.setClientVersion(String.valueOf(accountType.ordinal()));
+                        builder = builder.setStep(String.valueOf(accountType.ordinal()));
                     }
                     ReportManager.reportEvent(builder.build());
                     // The VIP and member refresh is submitted to the thread pool, so the success

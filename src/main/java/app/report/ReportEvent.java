@@ -2,7 +2,7 @@ package app.report;
 
 /**
  * Event for login, pay or update reporting; the builder also fills fields inherited from StatBase
- * such as action, category and timestamp.
+ * such as extra, trackId and fuid.
  */
 public class ReportEvent extends StatBase{
 
@@ -15,14 +15,14 @@ public class ReportEvent extends StatBase{
     public String orderId;
 
     public static final class Builder {
-        public String unionId;
-        public String trackId;
-        public String sessionId;
-        public String mid;
-        public String clientVersion;
-        public String step;
-        public String fuid;
         public String extra;
+        public String clientVersion;
+        public String orderId;
+        public String fuid;
+        public String step;
+        public String exStack;
+        public String mid;
+        public String trackId;
         /**
          * Defaults to login, so a builder with no event type still takes the login path in
          * ReportManager.reportEvent.
@@ -31,20 +31,17 @@ public class ReportEvent extends StatBase{
         public int num;
 
         public ReportEvent build() {
-            // Each builder field lands in a differently named event field: clientVersion goes to
-            // step, trackId to clientVersion, unionId to action and sessionId to orderId.
-            // ReportManager reads the event-side names.
             ReportEvent reportEvent = new ReportEvent();
-            reportEvent.step = clientVersion;
-            reportEvent.clientVersion = trackId;
-            reportEvent.mid = fuid;
-            reportEvent.action = unionId;
+            reportEvent.step = step;
+            reportEvent.clientVersion = clientVersion;
+            reportEvent.mid = mid;
+            reportEvent.extra = extra;
             reportEvent.num=num;
-            reportEvent.category = extra;
-            reportEvent.timestamp = mid;
+            reportEvent.trackId = trackId;
+            reportEvent.fuid = fuid;
             reportEvent.eventType = eventType;
-            reportEvent.orderId = sessionId;
-            reportEvent.exStack = step;
+            reportEvent.orderId = orderId;
+            reportEvent.exStack = exStack;
             return reportEvent;
         }
 
@@ -53,33 +50,13 @@ public class ReportEvent extends StatBase{
             return this;
         }
 
+        public Builder setExStack(String exStack) {
+            this.exStack = exStack;
+            return this;
+        }
+
         public Builder setStep(String step) {
             this.step = step;
-            return this;
-        }
-
-        public Builder setClientVersion(String clientVersion) {
-            this.clientVersion = clientVersion;
-            return this;
-        }
-
-        public Builder setUnionId(String unionId) {
-            this.unionId = unionId;
-            return this;
-        }
-
-        public Builder setTrackId(String trackId) {
-            this.trackId = trackId;
-            return this;
-        }
-
-        public Builder setMid(String mid) {
-            this.mid = mid;
-            return this;
-        }
-
-        public Builder setFuid(String fuid) {
-            this.fuid = fuid;
             return this;
         }
 
@@ -88,12 +65,32 @@ public class ReportEvent extends StatBase{
             return this;
         }
 
+        public Builder setClientVersion(String clientVersion) {
+            this.clientVersion = clientVersion;
+            return this;
+        }
+
+        public Builder setFuid(String fuid) {
+            this.fuid = fuid;
+            return this;
+        }
+
+        public Builder setMid(String mid) {
+            this.mid = mid;
+            return this;
+        }
+
+        public Builder setTrackId(String trackId) {
+            this.trackId = trackId;
+            return this;
+        }
+
         public Builder setEventType(String eventType) {
             this.eventType = eventType;
             return this;
         }
-        public Builder setSessionId(String sessionId) {
-            this.sessionId = sessionId;
+        public Builder setOrderId(String orderId) {
+            this.orderId = orderId;
             return this;
         }
     }

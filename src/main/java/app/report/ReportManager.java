@@ -114,60 +114,59 @@ public class ReportManager {
                     return;
                 }
                 // Null or empty fields are left out rather than sent as empty strings; ac, client
-                // and data_type are always present. Keys do not follow field names: unionId is
-                // sent as client_version and pageName as lang.
+                // and data_type are always present.
                 HashMap param = new HashMap<String, Object>();
-                if (!TextUtils.isEmpty(event.unionId)) {
-                    param.put("client_version", event.unionId);
+                if (!TextUtils.isEmpty(event.clientVersion)) {
+                    param.put("client_version", event.clientVersion);
                 }
-                if (!TextUtils.isEmpty(event.timestamp)) {
-                    param.put("fuid", event.timestamp);
+                if (!TextUtils.isEmpty(event.fuid)) {
+                    param.put("fuid", event.fuid);
                 }
-                if (!TextUtils.isEmpty(event.category)) {
-                    param.put("track_id", event.category);
+                if (!TextUtils.isEmpty(event.trackId)) {
+                    param.put("track_id", event.trackId);
                 }
-                if (!TextUtils.isEmpty(event.action)) {
-                    param.put("extra", event.action);
+                if (!TextUtils.isEmpty(event.extra)) {
+                    param.put("extra", event.extra);
                 }
-                if (!TextUtils.isEmpty(event.pageName)) {
-                    param.put("lang", event.pageName);
+                if (!TextUtils.isEmpty(event.lang)) {
+                    param.put("lang", event.lang);
                 }
                 param.put("ac", "gamesdkstat");
-                if (!TextUtils.isEmpty(event.sessionId)) {
-                    param.put("sdk_service_version", event.sessionId);
+                if (!TextUtils.isEmpty(event.sdkServiceVersion)) {
+                    param.put("sdk_service_version", event.sdkServiceVersion);
                 }
-                if (!TextUtils.isEmpty(event.pageId)) {
-                    param.put("unionid", event.pageId);
+                if (!TextUtils.isEmpty(event.unionId)) {
+                    param.put("unionid", event.unionId);
                 }
-                if (!TextUtils.isEmpty(event.eventName)) {
-                    param.put("sdk_sessionid", event.eventName);
+                if (!TextUtils.isEmpty(event.sdkSessionId)) {
+                    param.put("sdk_sessionid", event.sdkSessionId);
+                }
+                if (!TextUtils.isEmpty(event.curPageName)) {
+                    param.put("curpage_name", event.curPageName);
+                }
+                if (!TextUtils.isEmpty(event.curPageId)) {
+                    param.put("curpage_id", event.curPageId);
+                }
+                if (!TextUtils.isEmpty(event.curPageEventName)) {
+                    param.put("curpage_event_name", event.curPageEventName);
                 }
                 if (!TextUtils.isEmpty(event.curPageEventId)) {
-                    param.put("curpage_name", event.curPageEventId);
+                    param.put("curpage_event_id", event.curPageEventId);
                 }
-                if (!TextUtils.isEmpty(event.itemPos)) {
-                    param.put("curpage_id", event.itemPos);
+                if (!TextUtils.isEmpty(event.curPageItemPos)) {
+                    param.put("curpage_item_pos", event.curPageItemPos);
                 }
-                if (!TextUtils.isEmpty(event.loginType)) {
-                    param.put("curpage_event_name", event.loginType);
+                if (!TextUtils.isEmpty(event.curPageEventLoginType)) {
+                    param.put("curpage_event_login_type", event.curPageEventLoginType);
                 }
-                if (!TextUtils.isEmpty(event.payType)) {
-                    param.put("curpage_event_id", event.payType);
+                if (!TextUtils.isEmpty(event.curPageEventPayType)) {
+                    param.put("curpage_event_pay_type", event.curPageEventPayType);
                 }
-                if (!TextUtils.isEmpty(event.errCode)) {
-                    param.put("curpage_item_pos", event.errCode);
+                if (!TextUtils.isEmpty(event.curPageEventErrCode)) {
+                    param.put("curpage_event_err_code", event.curPageEventErrCode);
                 }
-                if (!TextUtils.isEmpty(event.strategyId)) {
-                    param.put("curpage_event_login_type", event.strategyId);
-                }
-                if (!TextUtils.isEmpty(event.prePageName)) {
-                    param.put("curpage_event_pay_type", event.prePageName);
-                }
-                if (!TextUtils.isEmpty(event.client)) {
-                    param.put("curpage_event_err_code", event.client);
-                }
-                if (!TextUtils.isEmpty(event.pageLocation)) {
-                    param.put("curpage_event_strategy_id", event.pageLocation);
+                if (!TextUtils.isEmpty(event.curPageEventStrategyId)) {
+                    param.put("curpage_event_strategy_id", event.curPageEventStrategyId);
                 }
                 param.put("client", getClientId());
                 param.put("data_type", "0");
@@ -186,57 +185,57 @@ public class ReportManager {
                 // Same field-to-key mapping as reportClick, only the event name differs; keep the
                 // two in step when changing keys.
                 HashMap param = new HashMap<String, Object>();
-                if (!TextUtils.isEmpty(event.unionId)) {
-                    param.put("client_version", event.unionId);
+                if (!TextUtils.isEmpty(event.clientVersion)) {
+                    param.put("client_version", event.clientVersion);
                 }
-                if (!TextUtils.isEmpty(event.timestamp)) {
-                    param.put("fuid", event.timestamp);
+                if (!TextUtils.isEmpty(event.fuid)) {
+                    param.put("fuid", event.fuid);
                 }
-                if (!TextUtils.isEmpty(event.category)) {
-                    param.put("track_id", event.category);
+                if (!TextUtils.isEmpty(event.trackId)) {
+                    param.put("track_id", event.trackId);
                 }
-                if (!TextUtils.isEmpty(event.action)) {
-                    param.put("extra", event.action);
+                if (!TextUtils.isEmpty(event.extra)) {
+                    param.put("extra", event.extra);
                 }
-                if (!TextUtils.isEmpty(event.pageName)) {
-                    param.put("lang", event.pageName);
+                if (!TextUtils.isEmpty(event.lang)) {
+                    param.put("lang", event.lang);
                 }
                 param.put("ac", "gamesdkstat");
-                if (!TextUtils.isEmpty(event.sessionId)) {
-                    param.put("sdk_service_version", event.sessionId);
+                if (!TextUtils.isEmpty(event.sdkServiceVersion)) {
+                    param.put("sdk_service_version", event.sdkServiceVersion);
                 }
-                if (!TextUtils.isEmpty(event.pageId)) {
-                    param.put("unionid", event.pageId);
+                if (!TextUtils.isEmpty(event.unionId)) {
+                    param.put("unionid", event.unionId);
                 }
-                if (!TextUtils.isEmpty(event.eventName)) {
-                    param.put("sdk_sessionid", event.eventName);
+                if (!TextUtils.isEmpty(event.sdkSessionId)) {
+                    param.put("sdk_sessionid", event.sdkSessionId);
+                }
+                if (!TextUtils.isEmpty(event.curPageName)) {
+                    param.put("curpage_name", event.curPageName);
+                }
+                if (!TextUtils.isEmpty(event.curPageId)) {
+                    param.put("curpage_id", event.curPageId);
+                }
+                if (!TextUtils.isEmpty(event.curPageEventName)) {
+                    param.put("curpage_event_name", event.curPageEventName);
                 }
                 if (!TextUtils.isEmpty(event.curPageEventId)) {
-                    param.put("curpage_name", event.curPageEventId);
+                    param.put("curpage_event_id", event.curPageEventId);
                 }
-                if (!TextUtils.isEmpty(event.itemPos)) {
-                    param.put("curpage_id", event.itemPos);
+                if (!TextUtils.isEmpty(event.curPageItemPos)) {
+                    param.put("curpage_item_pos", event.curPageItemPos);
                 }
-                if (!TextUtils.isEmpty(event.loginType)) {
-                    param.put("curpage_event_name", event.loginType);
+                if (!TextUtils.isEmpty(event.curPageEventLoginType)) {
+                    param.put("curpage_event_login_type", event.curPageEventLoginType);
                 }
-                if (!TextUtils.isEmpty(event.payType)) {
-                    param.put("curpage_event_id", event.payType);
+                if (!TextUtils.isEmpty(event.curPageEventPayType)) {
+                    param.put("curpage_event_pay_type", event.curPageEventPayType);
                 }
-                if (!TextUtils.isEmpty(event.errCode)) {
-                    param.put("curpage_item_pos", event.errCode);
+                if (!TextUtils.isEmpty(event.curPageEventErrCode)) {
+                    param.put("curpage_event_err_code", event.curPageEventErrCode);
                 }
-                if (!TextUtils.isEmpty(event.strategyId)) {
-                    param.put("curpage_event_login_type", event.strategyId);
-                }
-                if (!TextUtils.isEmpty(event.prePageName)) {
-                    param.put("curpage_event_pay_type", event.prePageName);
-                }
-                if (!TextUtils.isEmpty(event.client)) {
-                    param.put("curpage_event_err_code", event.client);
-                }
-                if (!TextUtils.isEmpty(event.pageLocation)) {
-                    param.put("curpage_event_strategy_id", event.pageLocation);
+                if (!TextUtils.isEmpty(event.curPageEventStrategyId)) {
+                    param.put("curpage_event_strategy_id", event.curPageEventStrategyId);
                 }
                 param.put("client", getClientId());
                 param.put("data_type", "0");
@@ -275,16 +274,14 @@ public class ReportManager {
                     return;
                 }
                 HashMap param = new HashMap<String, Object>();
-                // These are the event-side field names set by ReportEvent.Builder.build, not the
-                // builder's own names.
-                if (!TextUtils.isEmpty(event.timestamp)) {
-                    param.put("fuid", event.timestamp);
+                if (!TextUtils.isEmpty(event.fuid)) {
+                    param.put("fuid", event.fuid);
                 }
-                if (!TextUtils.isEmpty(event.category)) {
-                    param.put("track_id", event.category);
+                if (!TextUtils.isEmpty(event.trackId)) {
+                    param.put("track_id", event.trackId);
                 }
-                if (!TextUtils.isEmpty(event.action)) {
-                    param.put("extra", event.action);
+                if (!TextUtils.isEmpty(event.extra)) {
+                    param.put("extra", event.extra);
                 }
                 if (!TextUtils.isEmpty(event.mid)) {
                     param.put("mid", event.mid);

@@ -9,22 +9,22 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
  */
 public class StatEvent extends StatBase {
     public String appId;
-    public String client;
-    public String curPageEventId;
-    public String errCode;
-    public String eventName;
-    public String itemPos;
-    public String loginType;
-    public String pageId;
-    public String pageLocation;
-    public String pageName;
-    public String payType;
-    public String prePageName;
-    public String sdkServiceVersion;
-    public String sessionId;
-    public String strategyId;
+    public String curPageEventErrCode;
+    public String curPageName;
+    public String curPageItemPos;
+    public String sdkSessionId;
+    public String curPageId;
+    public String curPageEventName;
     public String unionId;
+    public String curPageEventStrategyId;
     public String lang;
+    public String curPageEventId;
+    public String curPageEventPayType;
+    public String sessionTag;
+    public String sdkServiceVersion;
+    public String curPageEventLoginType;
+    public String clientVersion;
+    public String pageLocation;
 
     public StatEvent() {
     }
@@ -35,29 +35,29 @@ public class StatEvent extends StatBase {
      */
     public static final class Builder {
         public static ChangeQuickRedirect changeQuickRedirect;
-        public String appId;
-        public String client;
+        public String trackId;
+        public String fuid;
         public String clientVersion;
+        public String curPageEventName;
+        public String curPageEventPayType;
+        public String curPageId;
         public String curPageEventId;
-        public String errCode;
-        public String eventName;
-        public String itemPos;
-        public String loginType;
-        public String pageId;
+        public String curPageItemPos;
+        public String curPageName;
         public String pageLocation;
-        public String pageName;
-        public String payType;
-        public String prePageName;
+        public String sdkSessionId;
+        public String curPageEventLoginType;
+        public String curPageEventStrategyId;
         public String sdkServiceVersion;
-        public String sessionId;
-        public String sessionTag;
-        public String strategy;
-        public String strategyId;
         public String unionId;
+        public String sessionTag;
+        public String extra;
+        public String curPageEventErrCode;
         public String lang;
+        public String appId;
 
-        public Builder setPrePageName(String prePageName) {
-            this.prePageName = prePageName;
+        public Builder setCurPageEventStrategyId(String curPageEventStrategyId) {
+            this.curPageEventStrategyId = curPageEventStrategyId;
             return this;
         }
 
@@ -74,26 +74,26 @@ public class StatEvent extends StatBase {
                 return (StatEvent) proxy.result;
             }
             StatEvent statEvent = new StatEvent();
-            statEvent.category = this.appId;
-            statEvent.pageName = this.unionId;
-            statEvent.loginType = this.curPageEventId;
-            statEvent.pageId = this.sessionId;
-            statEvent.action = this.strategy;
-            statEvent.strategyId = this.payType;
-            statEvent.sdkServiceVersion = this.sessionTag;
-            statEvent.payType = this.itemPos;
-            statEvent.unionId = this.clientVersion;
-            statEvent.curPageEventId = this.pageId;
-            statEvent.errCode = this.loginType;
-            statEvent.client = this.strategyId;
-            statEvent.prePageName = this.errCode;
-            statEvent.sessionId = this.sdkServiceVersion;
-            statEvent.eventName = this.pageName;
-            statEvent.itemPos = this.eventName;
-            statEvent.pageLocation = this.prePageName;
-            statEvent.lang = this.pageLocation;
-            statEvent.appId = this.lang;
-            statEvent.timestamp = this.client;
+            statEvent.trackId = this.trackId;
+            statEvent.lang = this.lang;
+            statEvent.curPageEventName = this.curPageEventName;
+            statEvent.unionId = this.unionId;
+            statEvent.extra = this.extra;
+            statEvent.curPageEventLoginType = this.curPageEventLoginType;
+            statEvent.sessionTag = this.sessionTag;
+            statEvent.curPageEventId = this.curPageEventId;
+            statEvent.clientVersion = this.clientVersion;
+            statEvent.curPageName = this.curPageName;
+            statEvent.curPageItemPos = this.curPageItemPos;
+            statEvent.curPageEventErrCode = this.curPageEventErrCode;
+            statEvent.curPageEventPayType = this.curPageEventPayType;
+            statEvent.sdkServiceVersion = this.sdkServiceVersion;
+            statEvent.sdkSessionId = this.sdkSessionId;
+            statEvent.curPageId = this.curPageId;
+            statEvent.curPageEventStrategyId = this.curPageEventStrategyId;
+            statEvent.pageLocation = this.pageLocation;
+            statEvent.appId = this.appId;
+            statEvent.fuid = this.fuid;
             return statEvent;
         }
 
@@ -107,18 +107,13 @@ public class StatEvent extends StatBase {
             return this;
         }
 
-        public Builder setStrategyId(String strategyId) {
-            this.strategyId = strategyId;
+        public Builder setCurPageEventErrCode(String curPageEventErrCode) {
+            this.curPageEventErrCode = curPageEventErrCode;
             return this;
         }
 
-        public Builder setPayType(String payType) {
-            this.payType = payType;
-            return this;
-        }
-
-        public Builder setItemPos(String itemPos) {
-            this.itemPos = itemPos;
+        public Builder setCurPageEventLoginType(String curPageEventLoginType) {
+            this.curPageEventLoginType = curPageEventLoginType;
             return this;
         }
 
@@ -127,43 +122,48 @@ public class StatEvent extends StatBase {
             return this;
         }
 
-        public Builder setErrCode(String errCode) {
-            this.errCode = errCode;
+        public Builder setCurPageEventName(String curPageEventName) {
+            this.curPageEventName = curPageEventName;
             return this;
         }
 
-        public Builder setEventName(String eventName) {
-            this.eventName = eventName;
+        public Builder setCurPageEventPayType(String curPageEventPayType) {
+            this.curPageEventPayType = curPageEventPayType;
             return this;
         }
 
-        public Builder setLoginType(String loginType) {
-            this.loginType = loginType;
+        public Builder setCurPageId(String curPageId) {
+            this.curPageId = curPageId;
             return this;
         }
 
-        public Builder setPageId(String pageId) {
-            this.pageId = pageId;
+        public Builder setCurPageItemPos(String curPageItemPos) {
+            this.curPageItemPos = curPageItemPos;
             return this;
         }
 
-        public Builder setStrategy(String strategy) {
-            this.strategy = strategy;
+        public Builder setCurPageName(String curPageName) {
+            this.curPageName = curPageName;
+            return this;
+        }
+
+        public Builder setExtra(String extra) {
+            this.extra = extra;
+            return this;
+        }
+
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setFuid(String fuid) {
+            this.fuid = fuid;
             return this;
         }
 
         public Builder setLang(String lang) {
             this.lang = lang;
-            return this;
-        }
-
-        public Builder setClient(String client) {
-            this.client = client;
-            return this;
-        }
-
-        public Builder setUnionId(String unionId) {
-            this.unionId = unionId;
             return this;
         }
 
@@ -177,18 +177,18 @@ public class StatEvent extends StatBase {
             return this;
         }
 
-        public Builder setPageName(String pageName) {
-            this.pageName = pageName;
+        public Builder setSdkSessionId(String sdkSessionId) {
+            this.sdkSessionId = sdkSessionId;
             return this;
         }
 
-        public Builder setSessionId(String sessionId) {
-            this.sessionId = sessionId;
+        public Builder setUnionId(String unionId) {
+            this.unionId = unionId;
             return this;
         }
 
-        public Builder setAppId(String appId) {
-            this.appId = appId;
+        public Builder setTrackId(String trackId) {
+            this.trackId = trackId;
             return this;
         }
     }

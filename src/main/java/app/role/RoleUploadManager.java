@@ -164,7 +164,7 @@ public class RoleUploadManager {
                             if (RoleUploadManager.this.callback != null) {
                                 RoleUploadManager.this.callback.onFailure(-122);
                             }
-                            ReportManager.reportEvent(new ReportEvent.Builder().setNum(2329).setExtra(String.valueOf(retCode)).build());
+                            ReportManager.reportEvent(new ReportEvent.Builder().setNum(2329).setTrackId(String.valueOf(retCode)).build());
                         } else {
                             if (RoleUploadManager.this.callback != null) {
                                 RoleUploadManager.this.callback.onFailure(-124);

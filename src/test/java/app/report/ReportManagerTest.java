@@ -80,7 +80,7 @@ public class ReportManagerTest {
     public void payEventIsTrackedSentToStatsServerAndTraced() throws Exception {
         start();
         assertNull(StatsReporter.getInstance());
-        ReportManager.reportEvent(new ReportEvent.Builder().setNum(152).setEventType("EVENT_PAY").setMid("m-1").build());
+        ReportManager.reportEvent(new ReportEvent.Builder().setNum(152).setEventType("EVENT_PAY").setFuid("m-1").build());
 
         assertNotNull(StatsReporter.getInstance());
         JSONObject event = tracked("EVENT_PAY");
@@ -102,7 +102,7 @@ public class ReportManagerTest {
         ReportManager.reportClick(new StatEvent.Builder().build());
         ReportManager.setUserId("12345");
         ReportManager.setSessionId("sess-1");
-        ReportManager.reportPageView(new StatEvent.Builder().setEventName("tap").build());
+        ReportManager.reportPageView(new StatEvent.Builder().setCurPageId("tap").build());
 
         JSONObject pv = tracked("EVENT_PV");
         assertEquals("12345", pv.getString("fuid"));
@@ -154,7 +154,7 @@ public class ReportManagerTest {
     @Test
     public void emptyClickFieldsAreLeftOut() throws Exception {
         start();
-        ReportManager.reportClick(new StatEvent.Builder().setErrCode("").setCurPageEventId("page").build());
+        ReportManager.reportClick(new StatEvent.Builder().setCurPageEventPayType("").setCurPageEventName("page").build());
 
         JSONObject click = tracked("EVENT_CLICK");
         assertFalse(click.has("curpage_event_pay_type"));
