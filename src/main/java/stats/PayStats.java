@@ -28,7 +28,7 @@ public class PayStats {
 
     public static void onPageStart(PageEvent page) {
         recordStart(page.name);
-        ReportManager.reportPageView(new StatEvent.Builder().setCurPageEventLoginType(page.name).build());
+        ReportManager.reportPageView(new StatEvent.Builder().setCurPageName(page.name).build());
     }
 
     public static void onPageEnd(PageEvent page) {

@@ -23,6 +23,8 @@ import app.config.SessionConfig;
 import app.crypto.StatsReporter;
 import app.login.DeviceInfo;
 import game.login.FakeServer;
+import stats.PageEvent;
+import stats.PayStats;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportManagerTest {
@@ -102,12 +104,12 @@ public class ReportManagerTest {
         ReportManager.reportClick(new StatEvent.Builder().build());
         ReportManager.setUserId("12345");
         ReportManager.setSessionId("sess-1");
-        ReportManager.reportPageView(new StatEvent.Builder().setCurPageId("tap").build());
+        PayStats.onPageStart(PageEvent.loginPage);
 
         JSONObject pv = tracked("EVENT_PV");
         assertEquals("12345", pv.getString("fuid"));
         assertEquals("sess-1", pv.getString("track_id"));
-        assertEquals("tap", pv.getString("curpage_id"));
+        assertEquals("login_page", pv.getString("curpage_name"));
         assertEquals(12345L, SessionConfig.sessionTime);
         StatsReporter.getInstance().reportLogin(0, "ok");
         JSONObject report = sent();
